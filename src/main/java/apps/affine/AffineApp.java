@@ -1,0 +1,13 @@
+package apps.affine;
+
+/**
+ * Entry point for affine; option parsing and processing are left to AffineKit.
+ */
+public final class AffineApp
+	{
+	public static void main(String[] argv)
+		{
+		AffineKit myApp = new AffineKit();
+		myApp.main(argv);
+		}
+	}

@@ -1,0 +1,13 @@
+package apps.arithmetic;
+
+/**
+ * Entry point for arithmetic; option parsing and processing are left to ArithmeticKit.
+ */
+public final class ArithmeticApp
+	{
+	public static void main(String[] argv)
+		{
+		ArithmeticKit myApp = new ArithmeticKit();
+		myApp.main(argv);
+		}
+	}

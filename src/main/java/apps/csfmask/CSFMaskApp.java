@@ -1,0 +1,24 @@
+package apps.csfmask;
+
+import cj.appkit.FilterAppKit;
+
+/**
+ * CSFMaskApp.java implements the command line application for calculating a csf mask
+ */
+
+public final class CSFMaskApp {
+
+    // ----------------------------------
+    // -------------- Main --------------
+    // ----------------------------------
+
+    /** Main application */
+    public static void main (String argv[]) {
+
+	// Option parsing and processing are left to the kit's inherited main.
+	FilterAppKit myApp = new CSFMaskKit();
+	myApp.main(argv);
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package apps.diffusion;
+
+/**
+ * DiffusionApp.java implements the command line application for processing diffusion-weighted
+ * images.
+ */
+
+public final class DiffusionApp {
+
+    // ----------------------------------
+    // -------------- Main --------------
+    // ----------------------------------
+
+    /** Main application */
+    public static void main (String argv[]) {
+
+	// Option parsing and processing are left to the kit's inherited main.
+	DiffusionKit myApp = new DiffusionKit();
+	myApp.main(argv);
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package apps.idmask;
+
+/**
+ * Entry point; all work is delegated to IDMaskKit.main.
+ */
+public final class IDMaskApp {
+    public static void main(String[] argv) {
+	IDMaskKit myApp = new IDMaskKit();
+	myApp.main(argv);
+    }
+}

@@ -1,0 +1,18 @@
+package apps.mrhead;
+
+import cj.appkit.AppKit;
+
+/**
+ * A very simple kit that shows the header of an MRI file.
+ */
+public final class MRHeadApp
+{
+	/**
+	 * MRIHeadKit prints the header of the file given.
+	 */
+	public static void main(String argv[])
+	{
+		AppKit myApp = new MRIHeadKit();
+		myApp.main(argv);
+	}
+}

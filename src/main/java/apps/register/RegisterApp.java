@@ -1,0 +1,11 @@
+package apps.register;
+
+public final class RegisterApp {
+    /**
+     * Entry point that passes the command line to RegisterKit.
+     */
+    public static void main(String[] argv) {
+        RegisterKit myApp = new RegisterKit();
+        myApp.main(argv);
+    }
+};

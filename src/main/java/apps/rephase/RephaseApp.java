@@ -1,0 +1,11 @@
+package apps.rephase;
+
+public final class RephaseApp {
+    /**
+     * Entry point that passes the command line to RephaseAppKit.
+     */
+    public static void main(String[] argv) {
+        RephaseAppKit myApp = new RephaseAppKit();
+        myApp.main(argv);
+    }
+};

@@ -1,0 +1,12 @@
+package apps.stats;
+
+/**
+ * Entry point that hands the command-line arguments straight to StatsKit.
+ */
+public final class StatsApp {
+	public static void main(String argv[]) {
+		StatsKit statsKit;
+		statsKit = new StatsKit();
+		statsKit.main(argv);
+	}
+}

@@ -1,0 +1,13 @@
+package apps.susan;
+
+/**
+ * Entry point that hands the command-line arguments straight to SusanKit.
+ */
+public final class SusanApp {
+
+	public static void main(String argv[]) {
+		SusanKit susanKit;
+		susanKit = new SusanKit();
+		susanKit.main(argv);
+	}
+}

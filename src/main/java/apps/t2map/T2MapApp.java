@@ -1,0 +1,12 @@
+package apps.t2map;
+
+/**
+ * Entry point that hands the command-line arguments straight to T2MapAppFilter.
+ */
+public class T2MapApp {
+	public static void main(String argv[]){
+		T2MapAppFilter myApp = new T2MapAppFilter();
+
+		myApp.main(argv);
+	}
+}
