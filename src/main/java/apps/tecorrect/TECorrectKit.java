@@ -223,12 +223,12 @@ final class TECorrectKit extends FilterAppKit {
                                                              1);
                                 // Write short TE file
                                 temp.setVolume(vols.getVolume(0), 0);
-                                ms.setVolume(temp);                                     
+                                ms.setMCVolume(temp);                                     
                                 ms.write(filename);
 
                                 // Write long TE file
                                 temp.setVolume(vols.getVolume(1), 0);
-                                ml.setVolume(temp);     
+                                ml.setMCVolume(temp);     
                                 ml.write(long_filename);
                         }
                 }
