@@ -168,6 +168,13 @@ public void initHistogram( int nbins) {
 	jj+=2;
     }
 
+    if (data1 != null) {	// '+' and '-' refill the data sets already shown
+	data1.deleteData(); data1.append(data,bins.length);
+	data2.deleteData(); data2.append(data,bins.length);
+	repaint();
+	return;
+    }
+
     setPreferredSize (new Dimension (400, 200));
     drawzero = true;
     drawgrid = true;
