@@ -14,7 +14,7 @@ class BullsEyePanel extends JPanel implements KeyListener, MouseMotionListener, 
     private MemoryImageSource mi;
     private Image image;
     private int[] imageData;
-    private Point mouseLoc;
+    private Point mouseLoc = new Point();	// a key may come before any mouse event
 
     public BullsEyePanel(){
 	// Not opaque, so Swing paints whatever lies behind the panel where the image does not cover
@@ -71,8 +71,7 @@ class BullsEyePanel extends JPanel implements KeyListener, MouseMotionListener, 
     public void keyReleased(KeyEvent e){ 
     }
     public void keyTyped(KeyEvent e){
-	// mouseLoc is set only by a mouse press or move. A key typed before either happens throws
-	// here.
+	// mouseLoc is set only by a mouse press or move. A key typed before either reads (0, 0).
 	System.out.println("The "+e.getKeyChar()+" key was pressed ("+mouseLoc.x+", "+mouseLoc.y+").");
 	if( (e.getKeyChar() == 'q') || (e.getKeyChar()=='Q') ){
 	    System.exit(0);

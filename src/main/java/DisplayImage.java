@@ -117,6 +117,14 @@ public class DisplayImage extends Applet {
 	}
 
 
+	// Scale to 0..255 against the largest sample and pack the grey as opaque ARGB.
+	int max = 0;
+	for(int v : imageData) max = Math.max(max, v);
+	for(int ii = 0; ii < imageData.length; ii++){
+	    int g = (int)((float)imageData[ii]/max*255) & 0xff;
+	    imageData[ii] = 0xff<<24 | g<<16 | g<<8 | g;
+	}
+
 	// Offset 0 and scanline 256 mean row r starts at index r*256.
 	mi = new MemoryImageSource( 256, 256, imageData, 0, 256);
 	if(mi == null){
@@ -134,6 +142,7 @@ public class DisplayImage extends Applet {
 	System.out.println("Yo");
 
 
+	jf.getContentPane().add(this, BorderLayout.CENTER);	// so that paint runs
 	jf.setSize(400, 400);
 	jf.setVisible(true);
 

@@ -29,7 +29,7 @@ class DisplayMIF extends JFrame implements KeyListener, MouseListener, MouseMoti
     private int nslices;
     private int [] imageData;
 
-    private Point mouseLoc;
+    private Point mouseLoc = new Point();	// a key may come before any mouse event
 
 
     DisplayMIF(String title){
@@ -71,6 +71,7 @@ class DisplayMIF extends JFrame implements KeyListener, MouseListener, MouseMoti
 	getContentPane().add( textArea , BorderLayout.WEST );
 	textArea.setBorder(BorderFactory.createTitledBorder("Info") );
 	textArea.setEditable(false);
+	textArea.setFocusable(false);	// the frame keeps the keys, for 'q'
 
 	imagePanel = new ImagePanel(imageData, width, height, nslices);
 	imagePanel.setSize(width,height);
@@ -89,12 +90,17 @@ class DisplayMIF extends JFrame implements KeyListener, MouseListener, MouseMoti
 	sliceSlider.setPaintTicks(true);
 	sliceSlider.setPaintLabels(true);
 	sliceSlider.addChangeListener(new SliceListener());
+	sliceSlider.setFocusable(false);
 
 	setSize(460, 350);
 	setTitle(title);
 	setResizable(false);
 	// Shown only after every component has been added.
 	show();	
+    }
+
+    public static void main(String[] args){
+	new DisplayMIF("DisplayMIF");
     }
 
     protected void paintComponent(Graphics g){

@@ -28,7 +28,7 @@ class DisplayRaw extends JFrame implements KeyListener, MouseListener, MouseMoti
     private int nslices;
     private int [] imageData;
 
-    private Point mouseLoc;
+    private Point mouseLoc = new Point();	// a key may come before any mouse event
 
     /**
      * id must hold at least w*h*slices values, one slice after another.
@@ -83,6 +83,7 @@ class DisplayRaw extends JFrame implements KeyListener, MouseListener, MouseMoti
 	imagePanelImag.setPreferredSize(new Dimension(width,height));
 	getContentPane().add( imagePanelImag , BorderLayout.EAST );
 	imagePanelImag.setBorder(BorderFactory.createTitledBorder("Imag") );
+	imagePanelImag.displaySlice(2);
 
 	// The slider counts pairs, e.g. 8 slices give a range of 1..4.
 	sliceSlider = new JSlider(JSlider.HORIZONTAL, 1, nslices/2, 1);
@@ -94,11 +95,21 @@ class DisplayRaw extends JFrame implements KeyListener, MouseListener, MouseMoti
 	sliceSlider.setPaintTicks(true);
 	sliceSlider.setPaintLabels(true);
 	sliceSlider.addChangeListener(new SliceListener());
+	sliceSlider.setFocusable(false);	// the frame keeps the keys, for 'q'
 
 	setSize(516, 350);
 	setTitle(title);
 	setResizable(false);
 	show();	
+    }
+
+    /** Shows the images of a BFF, real and imaginary in turn, as stored. */
+    public static void main(String[] args){
+	BFF b = new BFF(args[0]);
+	Volume v = b.getVolume();
+	int[] id = new int[v.nX()*v.nY()*v.nZ()];
+	for(int ii = 0; ii < id.length; ii++) id[ii] = v.getElement(ii);
+	new DisplayRaw(args[0], id, b.nCols(), b.nRows(), v.nZ());
     }
 
     protected void paintComponent(Graphics g){

@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Graphics;
@@ -80,11 +81,11 @@ public class MemoryImage extends Applet {
 		  }
 	  }
 	  int w = 286;
-	int h = 276;
+	int h = 340;	// the image and, below it, the slider
 	appletFrame.setSize(w,h);
     appletFrame.setVisible(true);
     Applet myApp = new MemoryImage();
-    appletFrame.getContentPane().add(myApp);
+    appletFrame.getContentPane().add(myApp, BorderLayout.WEST);	// so that paint runs
     slider = new JSlider(JSlider.HORIZONTAL,1,24,1);
 	slider.setMajorTickSpacing(5);
 	slider.setMinorTickSpacing(5);
@@ -94,6 +95,7 @@ public class MemoryImage extends Applet {
 	  	// use the applet class to do the work for you
 	  myApp.init();
 	  myApp.start();
+	  appletFrame.validate();	// lay out what init added to the frame on show
   }
 
   public void init() {
@@ -103,7 +105,7 @@ public class MemoryImage extends Applet {
     pane.setSize(new Dimension(256,256));
     appletFrame.getContentPane().add(pane);
     pane.setBorder(BorderFactory.createEmptyBorder(0,0,10,0));
-    appletFrame.getContentPane().add(slider);
+    appletFrame.getContentPane().add(slider, BorderLayout.SOUTH);
   }
 
   public void paint(Graphics g) {

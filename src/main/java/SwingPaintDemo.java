@@ -32,6 +32,7 @@ public class SwingPaintDemo {
     	slider.setBorder(BorderFactory.createTitledBorder("Slider"));
 	    slider.setSize(10,256);
 	f.getContentPane().add(slider,BorderLayout.SOUTH);
+	slider.setFocusable(false);	// the frame keeps the keys, for 'q'
 	
     f.setSize(new Dimension(300,300));
     

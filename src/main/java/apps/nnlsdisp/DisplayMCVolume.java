@@ -31,6 +31,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -93,14 +94,14 @@ class DisplayMCVolume extends JFrame
 			for (int kk=0; kk<nslices; kk++) {
 				for (int jj=0; jj<height; jj++) {
 					for (int ii=0; ii<width; ii++) {
-						tempData[hh] = (int)data.getData(ii, jj, kk, ll);
+						tempData[hh] = (int)data.getData(jj, ii, kk, ll);
 						hh++;
 					}
 				}
 			}
 		}
 		
-		initialize(title, tempData, height, width, nslices*nchannels);
+		initialize(title, tempData, width, height, nslices*nchannels);
 		
 	}
 
@@ -184,9 +185,11 @@ class DisplayMCVolume extends JFrame
 		regularNNLS.setMnemonic(KeyEvent.VK_R);
 		regularNNLS.setActionCommand("Regular");
 		regularNNLS.setSelected(true);
+		regularNNLS.setFocusable(false);	// the frame keeps the keys, for 'q'
 		smallNNLS = new JRadioButton("Small Norm");
 		smallNNLS.setMnemonic(KeyEvent.VK_S);
 		smallNNLS.setActionCommand("Small");
+		smallNNLS.setFocusable(false);
 		
 		//Listen to the radio buttons and group them
 		regularNNLS.addActionListener(this);
@@ -213,6 +216,7 @@ class DisplayMCVolume extends JFrame
 		sliceSlider.setPaintTicks(true);
 		sliceSlider.setPaintLabels(true);
 		sliceSlider.addChangeListener(new SliceListener());
+		sliceSlider.setFocusable(false);
 		dataPanel.add(sliceSlider, BorderLayout.SOUTH);
 	
 		//this is just to force the right picture size... I think :)
@@ -290,9 +294,9 @@ class DisplayMCVolume extends JFrame
   
 
 	/**
-	 * x and y are in doubled display pixels. The decay is read from the first 32 stacked images at
-	 * the halved position. With a 128x128 image, a click at (10,21) reads echo 3 at index 3*16384
-	 * + 10*128 + 5 = 50437.
+	 * x and y are in doubled display pixels. The decay is read at the halved position from the
+	 * first 32 echoes of the slice on show. With 128x128 images of 2 slices, a click at (10,21) on
+	 * slice 2 reads echo 3 at index (3*2+1)*16384 + 10*128 + 5 = 115973.
 	 */
 	private void doNNLS(int x, int y) {
 		System.out.println("(" + x + ", " + y + ")");
@@ -303,12 +307,13 @@ class DisplayMCVolume extends JFrame
 		xo2 = x/2;
 		yo2 = y/2;
 		int wh = width*height;
+		int ns = nslices/nchannels, sl = (sliceSlider.getValue()-1) % ns;
 		
 		int i=0, j=0;
 		while (i < 32) {
 			plot_decay[j] = te[i];
-			plot_decay[j+1] = imageData[i*wh + width*yo2 + xo2];
-			decay[i] = imageData[i*wh + width*yo2 + xo2];
+			plot_decay[j+1] = imageData[(i*ns + sl)*wh + width*yo2 + xo2];
+			decay[i] = imageData[(i*ns + sl)*wh + width*yo2 + xo2];
 			i++;
 			j=j+2;
 		}
@@ -352,8 +357,9 @@ class DisplayMCVolume extends JFrame
 		//convert the frame location to the image location
 		int x, y;
 		// Converts frame coordinates to image-panel coordinates.
-		x = mouseLoc.x-dataPanel.getX()-2*imagePanel.getX();
-		y = mouseLoc.y-dataPanel.getY()-2*imagePanel.getY();
+		Point p = SwingUtilities.convertPoint(this, mouseLoc, imagePanel);
+		x = p.x;
+		y = p.y;
 		System.out.println("mouse loc " + mouseLoc.x + " " + mouseLoc.y);
 		System.out.println("datapanel " + dataPanel.getX() + " " + dataPanel.getY());
 		System.out.println("imagepanel" + imagePanel.getX() + " " + imagePanel.getY());
@@ -379,8 +385,9 @@ class DisplayMCVolume extends JFrame
 		mouseLoc = e.getPoint();
     
 		//convert the frame location to the image location
-		int x = mouseLoc.x-dataPanel.getX()-2*imagePanel.getX();
-                int y = mouseLoc.y-dataPanel.getY()-2*imagePanel.getY();
+		Point p = SwingUtilities.convertPoint(this, mouseLoc, imagePanel);
+		int x = p.x;
+		int y = p.y;
     
 		if (x > -1 && x < 512 && y > -1 && y < 512) {
 			//do the NNLS for new pixel as the mouse is draged
