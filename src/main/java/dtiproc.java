@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,7 +148,7 @@ public class dtiproc {
     // The value getopt returns for each long option is its last constructor argument, not its
     // array index.
     longopts[0]=new LongOpt("help",LongOpt.NO_ARGUMENT,null,(int) 'h');
-    longopts[1]=new LongOpt("outputdir",LongOpt.REQUIRED_ARGUMENT,sb_output_directory,(int)'o');
+    longopts[1]=new LongOpt("outputdir",LongOpt.REQUIRED_ARGUMENT,null,(int)'o');
     longopts[2]=new LongOpt("fa",LongOpt.NO_ARGUMENT,null,2);
 
     longopts[18]=new LongOpt("ra",LongOpt.NO_ARGUMENT,null,18);
@@ -330,7 +331,8 @@ public class dtiproc {
     // Leftover arguments are read as REC/DPF pairs, each optionally followed by a
     // digits-and-commas list. Example: "a.rec a.dpf 1,4 b.rec b.dpf" fills slots 0 and 1, and only
     // slot 0 gets a removal list.
-    for (int i=g.getOptind(),jj=0;i<argv.length;jj++) {
+    int jj=0;
+    for (int i=g.getOptind();i<argv.length;jj++) {
       rec_files[jj]=argv[i];
       dpf_files[jj]=argv[i+1];
       if (i+2<argv.length) {
@@ -353,6 +355,10 @@ public class dtiproc {
       if (comma_mat.matches()) i+=1;
       i+=2;
     }
+    // A removal list is a third argument, so fewer slots may be filled than were made: keep jj.
+    rec_files=Arrays.copyOf(rec_files,jj);
+    dpf_files=Arrays.copyOf(dpf_files,jj);
+    gradientRemovalList=Arrays.copyOf(gradientRemovalList,jj);
 
     if (scalars.size()>0) {
       if (scalars.size()!=rec_files.length) {
@@ -470,7 +476,7 @@ public class dtiproc {
       String dpf_filename=dpf_files[filesi];
 
       String gradientRemoval=gradientRemovalList[filesi];      
-      if (removeGradientsTF) {gradientRemoval=gradientRemoval+", "+removeGradientsArgument;}
+      if (removeGradientsTF) {gradientRemoval=(gradientRemoval==null ? "" : gradientRemoval+", ")+removeGradientsArgument;}
 
       Gradients gradients_obj=new Gradients(dpf_filename);
       PARREC parrec=new PARREC(rec_filename,do_scaling);
