@@ -62,7 +62,6 @@ final class ROIVolumeKit extends AppKit {
     }
 
     public void run() {
-	VoxelInfo vi = new VoxelInfo();
 	// Terse mode prints one tab-separated header whose columns follow the same flags and order as
 	// each row below.
 	if(verbose == 0) {
@@ -76,7 +75,7 @@ final class ROIVolumeKit extends AppKit {
 	for(int ii = 0; ii < otherArgs.length; ii++) {
 	    String filename = otherArgs[ii];
 	    // Each file is read with the voxel info taken from the previous file's list, so only the
-	    // first file starts from a fresh VoxelInfo.
+	    // first file starts from the --voxel-info values (all -1 when the option is not given).
 	    RegionList regionList = RegionList.readRegionList(filename, vi);
 	    vi = regionList.getVoxelInfo();
 	    if(verbose > 0) {
