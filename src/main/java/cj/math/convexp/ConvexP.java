@@ -1,5 +1,7 @@
 package cj.math.convexp;
 
+import java.util.Arrays;
+
 /**
  * Convex mixing weights. Given the mean channel values of nClasses classes, solve finds the
  * weights p (each at least 0, summing to 1) whose mix, the sum of p[k] * mean[k], lies nearest to a
@@ -87,7 +89,7 @@ public class ConvexP {
 						g[r][c] -= f * g[i][c];
 				}
 		}
-		java.util.Arrays.fill(p, 0);
+		Arrays.fill(p, 0);
 		p[k[0]] = 1;
 		for (int i = 0; i < n; i++) {
 			p[k[i + 1]] = g[i][n] / g[i][i];
