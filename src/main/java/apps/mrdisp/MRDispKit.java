@@ -100,8 +100,8 @@ final class MRDispKit extends AppKit
 				VoxelInfo vi;
 
 				vi = new VoxelInfo();
-				vi.xDimension = V.getNRows();
-				vi.yDimension = V.getNCols();
+				vi.xDimension = V.getNCols();
+				vi.yDimension = V.getNRows();
 				vi.zDimension = V.getNSlices();
 				vi.xSize = 1.0;
 				vi.ySize = 1.0;

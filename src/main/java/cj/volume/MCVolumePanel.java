@@ -9,7 +9,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
 
@@ -35,7 +35,7 @@ public class MCVolumePanel extends JPanel implements KeyListener, MouseListener,
 
 	private final MCVolume volume;
 	private final BufferedImage image;
-	private final Vector<Overlay> overlays = new Vector<Overlay>();
+	private final CopyOnWriteArrayList<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	/** Image position under the mouse, or -1. */
 	private int mouseX = -1, mouseY = -1;
 
