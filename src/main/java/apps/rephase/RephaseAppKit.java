@@ -94,6 +94,8 @@ final class RephaseAppKit extends FilterAppKit {
         re = new Rephase();
         re.setBlurIterations(blur_iterations);
         re.setBlurMethod(blur_method);
+        re.setUniformBlurWindow(uniform_blur_window);
+        re.setGaussianSigma(gaussian_sigma);
     }
 
     public final MCVolume filter(MCVolume v) {
