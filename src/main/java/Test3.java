@@ -1,4 +1,5 @@
 import apps.simple_programs.Fortran2Java.nnls.cj.Nnls;
+import cj.utilities.Format;
 
 import org.netlib.util.doubleW;
 import org.netlib.util.intW;

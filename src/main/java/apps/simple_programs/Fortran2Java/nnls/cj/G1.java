@@ -1,7 +1,6 @@
 package apps.simple_programs.Fortran2Java.nnls.cj;
 
 import org.netlib.util.Dsign;
-import org.netlib.util.Dummy;
 import org.netlib.util.doubleW;
 
 public class G1 
@@ -26,7 +25,7 @@ public class G1
 //C
 //C     COMPUTE ORTHOGONAL ROTATION MATRIX..
 //C
-	if(Math.abs(a) <= Math.abs(b)) Dummy.go_to("G1", 10);
+	if(Math.abs(a) > Math.abs(b)) {
         
 //C           **************************
 //C           *                        *
@@ -39,7 +38,7 @@ public class G1
 	cosa.val = Dsign.dsign(one/yr,a);
 	sina.val = cosa.val * xr;
 	sig.val = Math.abs(a) * yr;
-	Dummy.go_to("G1", 999999);
+	}
 //C
 //C           **************************
 //C           *                        *
@@ -48,30 +47,21 @@ public class G1
 //C           **************************
 //C
 
-	Dummy.label("G1", 10);
-	if(b < 0.) Dummy.go_to("G1", 20);
-
-	if(b == 0.) Dummy.go_to("G1", 30);
-
-	Dummy.go_to("G1", 20);
-        
-	Dummy.label("G1", 20);
+	else if(b != 0.) {
 	xr = a / b;
 	yr = Math.sqrt(one+Math.pow(xr,2.0));
 	sina.val = Dsign.dsign(one/yr,b);
 	cosa.val = sina.val * xr;
 	sig.val = Math.abs(b) * yr;
-	Dummy.go_to("G1", 999999);
+	}
         
 	// Here b is zero and, since |a| <= |b|, a is zero too, so sig is 0 and a unit sine is
 	// returned.
-	Dummy.label("G1", 30);
+	else {
 	sig.val = zero;
 	cosa.val = zero;
 	sina.val = one;
-	Dummy.go_to("G1", 999999);
-        
-	Dummy.label("G1", 999999);
+	}
 
 	return;
     }

@@ -1,6 +1,5 @@
 package apps.simple_programs.Fortran2Java.nnls.cj;
 
-import org.netlib.util.Dummy;
 import org.netlib.util.doubleW;
 
 public class G2 
@@ -20,10 +19,6 @@ public class G2
 	z = cosa * x.val + sina * y.val;
 	y.val = cosa * y.val - sina * x.val;
 	x.val = z;
-	Dummy.go_to("G2", 999999);
-        
-	Dummy.label("G2", 999999);
-	
 	return;
     }
 }
