@@ -134,6 +134,9 @@ class T2SimulateKit extends AppKit {
 	case 't':
 	    te = getDoubleArg("TE");
 	    break;
+	case 'r':
+	    tr = getDoubleArg("TR");
+	    break;
 	case 800:
 	    estimateMethod = getStringArg("flip estimation method");
 	    break;
@@ -212,7 +215,7 @@ class T2SimulateKit extends AppKit {
 	    System.out.println("\tSignal to noise: " + snr);
 	    System.out.println("\tEcho time: " + te);
 	    System.out.println("\tNumber echoes: " + nechoes);
-	    System.out.println("\tCurve fit method: " + fitMethod);
+	    System.out.println("\tCurve fit method: " + fitMethod_names);
 	    System.out.println("Water Compartments");
 	    for(int ii = 0; ii < t2compartments.size(); ii++) {
 		System.out.print("\tCompartment " + (ii+1) + ":");

@@ -43,6 +43,7 @@ public class Decay {
 		double[] f = new double[2 * K + 1], z = new double[2 * K + 1];
 		double alpha = Math.toRadians(refocusFlip), keep = 1 - crushers;
 		double cos2 = Math.pow(Math.cos(alpha / 2), 2), sin2 = Math.pow(Math.sin(alpha / 2), 2);
+		double sin = Math.sin(alpha), cos = Math.cos(alpha);
 		double m0 = 1 - Math.exp(-tr / t1);
 		f[K] = m0 * Math.sin(Math.toRadians(exciteFlip));
 		double[] echoes = new double[numEchoes];
@@ -51,8 +52,8 @@ public class Decay {
 			double[] nf = new double[f.length], nz = new double[z.length];
 			for (int i = 0; i < f.length; i++) {
 				int mirror = f.length - 1 - i;
-				nf[i] = keep * (cos2 * f[i] + Math.sin(alpha) * z[i]) + sin2 * f[mirror];
-				nz[i] = -Math.sin(alpha) / 2 * (f[i] - f[mirror]) + Math.cos(alpha) * z[i];
+				nf[i] = keep * (cos2 * f[i] + sin * z[i]) + sin2 * f[mirror];
+				nz[i] = -sin / 2 * (f[i] - f[mirror]) + cos * z[i];
 			}
 			f = nf;
 			z = nz;

@@ -1,5 +1,7 @@
 package cj.mri.relax.t2fit;
 
+import cj.mri.relax.t2bin.T2Distribution;
+
 /**
  * Optimise a number of possible t2s but the concrete method of doing that is unspecified.
  */
@@ -282,4 +284,45 @@ public abstract class T2FitMultiT2 extends T2Fit {
 	}
 	
 	
+	/**
+	 * Fits the amplitudes of the curves of every T2 at refocusing flip alpha. With parameters
+	 * {lower, upper} the fit is regularised: a bisection looks for the weight on the amplitudes'
+	 * size that puts the misfit lower to upper percent above the least misfit, and keeps the
+	 * amplitudes of the largest weight tried whose misfit stays under upper percent above it.
+	 */
+	protected double fit(double[] decay, T2Distribution dist, double alpha) {
+		double[][] curves = new double[t2.length][];
+		for (int j = 0; j < t2.length; j++)
+			curves[j] = curve(t2[j], alpha);
+		double[] x = new double[t2.length];
+		double chi2 = linear(decay, curves, x, 0);
+		if (parameters != null) {
+			double lower = chi2 * (1 + parameters[0] / 100), upper = chi2 * (1 + parameters[1] / 100);
+			double[] y = new double[t2.length];
+			// Bisection over log10 of the weight.
+			double lo = -12, hi = 12;
+			for (int it = 0; it < 60; it++) {
+				double c = linear(decay, curves, y, Math.pow(10, (lo + hi) / 2));
+				if (c > upper) {
+					hi = (lo + hi) / 2;
+				} else {
+					lo = (lo + hi) / 2;
+					chi2 = c;
+					System.arraycopy(y, 0, x, 0, x.length);
+					if (c >= lower)
+						break;
+				}
+			}
+		}
+		dist.set(t2, x);
+		return chi2;
+	}
+
+	/**
+	 * The amplitudes x of the curves that fit decay, with mu times a measure of their size added
+	 * to the misfit; returns chi2. Non-negative least squares here.
+	 */
+	protected double linear(double[] decay, double[][] curves, double[] x, double mu) {
+		return nnls(decay, curves, x, mu);
+	}
 }

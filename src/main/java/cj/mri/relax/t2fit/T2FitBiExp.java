@@ -1,0 +1,37 @@
+package cj.mri.relax.t2fit;
+
+import cj.mri.relax.t2bin.T2Distribution;
+
+import org.apache.commons.math3.analysis.MultivariateFunction;
+import org.apache.commons.math3.optim.InitialGuess;
+import org.apache.commons.math3.optim.MaxEval;
+import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
+import org.apache.commons.math3.optim.nonlinear.scalar.ObjectiveFunction;
+import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.NelderMeadSimplex;
+import org.apache.commons.math3.optim.nonlinear.scalar.noderiv.SimplexOptimizer;
+
+/**
+ * The bi-exponential fit: the two T2s and amplitudes that fit the decay best, found by refining
+ * the best pair of the grid (biexp_sweep) with a Nelder-Mead search over the two log T2s.
+ */
+public class T2FitBiExp extends T2FitBiExpSweep {
+	public T2FitBiExp(double[] te) {
+		super(te);
+	}
+
+	protected double fit(double[] decay, T2Distribution dist, double alpha) {
+		super.fit(decay, dist, alpha);
+		double[] a = dist.getAmplitudes(), start = new double[2];
+		for (int j = 0, k = 0; j < a.length && k < 2; j++)
+			if (a[j] > 0)
+				start[k++] = Math.log(t2[j]);
+		double[] amplitudes = new double[2];
+		MultivariateFunction chi2 = u -> nnls(decay,
+				new double[][] { curve(Math.exp(u[0]), alpha), curve(Math.exp(u[1]), alpha) }, amplitudes, 0);
+		double[] u = new SimplexOptimizer(1e-9, 1e-9).optimize(new MaxEval(5000), new ObjectiveFunction(chi2),
+				GoalType.MINIMIZE, new InitialGuess(start), new NelderMeadSimplex(new double[] { 0.05, 0.05 })).getPoint();
+		double misfit = chi2.value(u);
+		dist.set(new double[] { Math.exp(u[0]), Math.exp(u[1]) }, amplitudes);
+		return misfit;
+	}
+}
