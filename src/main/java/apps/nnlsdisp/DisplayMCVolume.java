@@ -161,7 +161,7 @@ class DisplayMCVolume extends JFrame
 		
 		show();
 	
-		nnls = new T2FitNNLS(te, nnls.getT2());
+		nnls = new T2FitNNLS(te);	// over the standard T2 grid
 		
 	}
   
