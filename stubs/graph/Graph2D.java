@@ -39,8 +39,11 @@ public class Graph2D extends JComponent {
 		return a;
 	}
 
-	/** min, max and tick step of coordinate k (0 x, 1 y) over the axis's data sets, or all. */
-	private double[] range(int position, int k) {
+	/**
+	 * min, max and tick step of coordinate k (0 x, 1 y) over the axis's data sets, or all, for
+	 * about one tick to 50 pixels.
+	 */
+	private double[] range(int position, int k, int pixels) {
 		Vector<DataSet> sets = dataSets;
 		for (Axis a : axes)
 			if (a.position == position)
@@ -55,8 +58,8 @@ public class Graph2D extends JComponent {
 			lo = hi = 0;
 		if (lo == hi)
 			hi = lo + 1;
-		double step = Math.pow(10, Math.floor(Math.log10((hi - lo) / 5)));
-		step *= (hi - lo) / step > 25 ? 5 : (hi - lo) / step > 10 ? 2 : 1;
+		double raw = (hi - lo) / Math.max(2, pixels / 50), step = Math.pow(10, Math.floor(Math.log10(raw)));
+		step *= raw / step > 5 ? 10 : raw / step > 2 ? 5 : raw / step > 1 ? 2 : 1;
 		return new double[] { Math.floor(lo / step) * step, Math.ceil(hi / step) * step, step };
 	}
 
@@ -78,7 +81,7 @@ public class Graph2D extends JComponent {
 		g.fillRect(in.left, in.top, getWidth() - in.left - in.right, getHeight() - in.top - in.bottom);
 		int left = in.left + 60, right = getWidth() - in.right - borderRight;
 		int top = in.top + borderTop, bottom = getHeight() - in.bottom - 40;
-		double[] xr = range(Axis.BOTTOM, 0), yr = range(Axis.LEFT, 1);
+		double[] xr = range(Axis.BOTTOM, 0, right - left), yr = range(Axis.LEFT, 1, bottom - top);
 		double sx = (right - left) / (xr[1] - xr[0]), sy = (bottom - top) / (yr[1] - yr[0]);
 		Axis xa = axis(Axis.BOTTOM), ya = axis(Axis.LEFT);
 
@@ -125,7 +128,8 @@ public class Graph2D extends JComponent {
 		g2.drawString(ya.title, -(top + bottom + g2.getFontMetrics().stringWidth(ya.title)) / 2, in.left + 14);
 		g2.dispose();
 
-		g.setClip(left, top, right - left + 1, bottom - top + 1);
+		g = g.create();
+		g.clipRect(left, top, right - left + 1, bottom - top + 1);
 		for (DataSet d : dataSets) {
 			int n = d.data.length / 2;
 			int[] px = new int[n], py = new int[n];
@@ -144,5 +148,6 @@ public class Graph2D extends JComponent {
 					g.fillOval(px[i] - m / 2, py[i] - m / 2, m, m);
 			}
 		}
+		g.dispose();
 	}
 }
