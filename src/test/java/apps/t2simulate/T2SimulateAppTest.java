@@ -44,8 +44,8 @@ public class T2SimulateAppTest {
 
 	@Test
 	public void trReachesTheFitters() {
-		String out = run("-i", "2", "-b", "g", "0", "1e9", "-c", "1000", "1000", "50", "-f", "nnls", "-r", "1000",
+		String out = run("-i", "2", "--random-seed", "5", "-s", "100000", "-b", "g", "0", "1e9", "-c", "1000", "1000", "50", "-f", "nnls", "-r", "1000",
 				"--noise-type", "gaussian");
-		assertValues(out, "dn:", 20, 1000 / (1 - Math.exp(-1)));
+		assertValues(out, "dn:", 1, 1000 / (1 - Math.exp(-1)));
 	}
 }
