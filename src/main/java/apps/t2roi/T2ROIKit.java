@@ -95,9 +95,10 @@ final class T2ROIKit extends FilterAppKit {
 	    break;
 	case 'f':
 	    fit = getStringArg("t2 fit routine").toLowerCase();
-	    // nnls_small reads two more numbers right after the fitter name. Other fitters leave
-	    // parameters null, so setParameters is skipped in filter.
-	    if(fit.compareTo("nnls_small") == 0) {
+	    // nnls_small, l1_small and biexp_fixed read two more numbers right after the fitter name.
+	    // Other fitters leave parameters null, so setParameters is skipped in filter.
+	    if(fit.compareTo("nnls_small") == 0 || fit.compareTo("l1_small") == 0 ||
+	       fit.compareTo("biexp_fixed") == 0) {
 		parameters = new double[2];
 		parameters[0] = getDoubleArg("nnls small parameter 1");
 		parameters[1] = getDoubleArg("nnls small parameter 2");

@@ -89,6 +89,12 @@ public abstract class T2Fit {
 		return fit(decay, dist, bestAlpha);
 	}
 
+	/** Fits decay, as solve does, with the refocusing flip angle alpha (degrees) given. */
+	public double solve(double[] decay, T2Distribution dist, double alpha) {
+		bestAlpha = alpha;
+		return fit(decay, dist, alpha);
+	}
+
 	/** Fits decay with model curves for refocusing flip alpha; returns chi2. */
 	protected abstract double fit(double[] decay, T2Distribution dist, double alpha);
 
