@@ -25,11 +25,11 @@ import javax.swing.JPanel;
  * subclass keeps its own fitted values.
  */
 public abstract class T2Map {
-	protected double threshold = 3;
-	protected int verbose = 0;
 	protected double[] te;
-	protected double[] parameters = null;
-	protected boolean estimateFlip = false;
+	private double threshold = 3;
+	private int verbose = 0;
+	private double[] parameters = null;
+	private boolean estimateFlip = false;
 	private String noiseMethod = "row";
 	private MCVolume alphas = null;
 	private boolean interactiveMyelin = false;

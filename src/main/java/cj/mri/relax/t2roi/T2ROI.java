@@ -29,7 +29,7 @@ public abstract class T2ROI {
 
 	private final Vector<T2Bin> bins = new Vector<T2Bin>();
 	protected int iterations = 1000;
-	protected int verbose = 0;
+	private int verbose = 0;
 	private double[] parameters = null;
 	private String fitMethod = "nnls";
 	private double[] te;
@@ -46,7 +46,10 @@ public abstract class T2ROI {
 
 	public void setVerbose(int verbose) { this.verbose = verbose; }
 
-	/** The fit by its name in t2simulate: nnls, nnls_small, l1, l1_small, monoexp, monoexp_nnls, biexp, biexp_sweep or biexp_fixed. */
+	/**
+	 * The fit by its name in t2simulate: nnls, nnls_small, l1, l1_small, monoexp, monoexp_nnls,
+	 * biexp, biexp_sweep or biexp_fixed.
+	 */
 	public void setT2FitMethod(String name) { fitMethod = name; }
 
 	public void setTE(double[] te) { this.te = te; }
