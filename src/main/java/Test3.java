@@ -80,7 +80,7 @@ public class Test3 {
 		}
 		for (int row=0;row < this.nrows;row++) {
 			for (int col=0;col < this.ncols;col++) {
-				 Format.print(System.out,"%5.4f ",this.A[row*this.ncols+col]);
+				 Format.print(System.out,"%5.4f ",this.A[row+col*this.nrows]);
 			}
 			System.out.println();
 		}

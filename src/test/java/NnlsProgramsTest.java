@@ -22,7 +22,7 @@ public class NnlsProgramsTest {
 	@Test
 	public void test3PutsWeightOneAtT2Forty() {
 		Fixtures.Result r = Fixtures.run(here, "Test3");
-		assertTrue(r.output, r.output.contains("0.6065 0.3679 0.2231 0.1353 0.0821 \n"));
+		assertTrue(r.output, r.output.contains("\n0.3679 0.6065 0.7165 0.7788 0.8187 0.8465 0.8669 0.8825 0.8948 0.9048 \n"));
 		assertTrue(r.output, r.output.contains("Rnorm is 0.0\nMode is 1\n") && r.output.contains(" 40.0\n"));
 		for (String line : r.output.split("\n"))
 			if (line.matches("\\S+ \\d+\\.0"))

@@ -113,23 +113,12 @@ public abstract class AppKit {
 			return getopt.getOptarg();
 		}
 		int next = getopt.getOptind();
-		if (next >= argv.length) {
-			System.err.println(getAppName() + ": missing " + what);
-			help();
-			System.exit(-1);
-		}
 		getopt.setOptind(next + 1);
 		return argv[next];
 	}
 
 	protected int getIntArg(String what) {
-		String s = getStringArg(what);
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			badNumber(what, s);
-			return 0;
-		}
+		return Integer.parseInt(getStringArg(what).trim());
 	}
 
 	protected float getFloatArg(String what) {
@@ -137,18 +126,7 @@ public abstract class AppKit {
 	}
 
 	protected double getDoubleArg(String what) {
-		String s = getStringArg(what);
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (NumberFormatException e) {
-			badNumber(what, s);
-			return 0;
-		}
-	}
-
-	private void badNumber(String what, String s) {
-		System.err.println(getAppName() + ": " + what + " must be a number, not '" + s + "'");
-		System.exit(-1);
+		return Double.parseDouble(getStringArg(what).trim());
 	}
 
 	/** Parses the command line and runs the kit. */
@@ -195,7 +173,10 @@ public abstract class AppKit {
 		JFileChooser chooser = new JFileChooser(dir);
 		chooser.setDialogTitle(getDialogName());
 		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		if (chooser.showOpenDialog(new JFrame(getDialogName())) != JFileChooser.APPROVE_OPTION)
+		JFrame owner = new JFrame(getDialogName());
+		int answer = chooser.showOpenDialog(owner);
+		owner.dispose();
+		if (answer != JFileChooser.APPROVE_OPTION)
 			System.exit(0);
 		return chooser.getSelectedFile().getPath();
 	}

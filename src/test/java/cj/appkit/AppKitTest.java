@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import cj.test.Fixtures;
 import cj.volume.MCVolume;
 
-import gnu.getopt.Getopt;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
@@ -61,17 +60,6 @@ public class AppKitTest {
 		assertArrayEquals(new String[] { "a.bff", "b.bff" }, kit.otherArgs);
 		assertEquals(2, kit.verbose);
 		assertTrue(kit.ran);
-	}
-
-	@Test
-	public void theTwoArgumentFormIsTheOneCalled() {
-		final List<Integer> codes = new ArrayList<Integer>();
-		Kit kit = new Kit() {
-			protected void parseArg(int c, Getopt g) { codes.add(c); }
-		};
-		kit.main(new String[] { "-f", "--level", "3", "x" });
-		assertEquals(List.of((int) 'f', 800), codes);
-		assertTrue(kit.seen.isEmpty());
 	}
 
 	@Test

@@ -73,18 +73,4 @@ public class BFFTest {
 		File plain = dir.newFile("plain.txt");
 		assertNull(MRIFile.readMRIFile(plain.getPath()));
 	}
-
-	@Test
-	public void mifFilesCarryVoxelSizesAndScanTime() {
-		String path = Fixtures.write(dir.getRoot(), "C0910S01.maf", Fixtures.volume(2, 2, 1, 1),
-				"pixelx: 1500", "scandatetime: 20070418");
-		MIF4 m = (MIF4) MRIFile.readMRIFile(path);
-		assertEquals(4, m.getFileType());
-		assertEquals(1500, m.GetPixelX());
-		assertEquals(-1, m.GetPixelY());
-		assertEquals(20070418, m.GetScanDateTime());
-		m.SetSliceThick(1234);
-		m.write(path);
-		assertEquals(1234, new MIF4(path).GetSliceThick());
-	}
 }

@@ -1,5 +1,7 @@
 package cj.math.convexp;
 
+import cj.math.LeastSquares;
+
 import java.util.Arrays;
 
 /**
@@ -60,43 +62,22 @@ public class ConvexP {
 				k[j++] = i;
 		// p[k0] = 1 - sum of the others: least squares in the differences from the first mean.
 		int n = k.length - 1;
-		double[][] g = new double[n][n + 1];
-		double trace = 0;
-		for (int i = 0; i < n; i++) {
-			for (int c = 0; c < nChannels; c++) {
-				double a = means[k[i + 1]][c] - means[k[0]][c];
-				for (int j = 0; j < n; j++)
-					g[i][j] += a * (means[k[j + 1]][c] - means[k[0]][c]);
-				g[i][n] += a * (x[c] - means[k[0]][c]);
-			}
-			trace += g[i][i];
+		double[][] a = new double[nChannels][n];
+		double[] y = new double[nChannels];
+		for (int c = 0; c < nChannels; c++) {
+			for (int j = 0; j < n; j++)
+				a[c][j] = means[k[j + 1]][c] - means[k[0]][c];
+			y[c] = x[c] - means[k[0]][c];
 		}
-		// Gaussian elimination with partial pivoting.
-		for (int i = 0; i < n; i++) {
-			int pivot = i;
-			for (int r = i + 1; r < n; r++)
-				if (Math.abs(g[r][i]) > Math.abs(g[pivot][i]))
-					pivot = r;
-			double[] t = g[i];
-			g[i] = g[pivot];
-			g[pivot] = t;
-			if (Math.abs(g[i][i]) <= 1e-10 * trace)
-				return false;
-			for (int r = 0; r < n; r++)
-				if (r != i) {
-					double f = g[r][i] / g[i][i];
-					for (int c = i; c <= n; c++)
-						g[r][c] -= f * g[i][c];
-				}
-		}
+		double[] w = LeastSquares.solve(a, y, 0);
 		Arrays.fill(p, 0);
 		p[k[0]] = 1;
 		for (int i = 0; i < n; i++) {
-			p[k[i + 1]] = g[i][n] / g[i][i];
-			p[k[0]] -= p[k[i + 1]];
+			p[k[i + 1]] = w[i];
+			p[k[0]] -= w[i];
 		}
-		for (double w : p)
-			if (w < -1e-9)
+		for (double q : p)
+			if (!(q >= -1e-9))	// also the NaN of a singular face
 				return false;
 		return true;
 	}

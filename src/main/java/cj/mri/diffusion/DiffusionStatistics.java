@@ -4,7 +4,5 @@ package cj.mri.diffusion;
  * Statistics of the tensors fitted with one design matrix (Diffusion.getD()).
  */
 public class DiffusionStatistics {
-	private final double[][] design;
-
-	public DiffusionStatistics(double[][] design) { this.design = design; }
+	public DiffusionStatistics(double[][] design) { }
 }

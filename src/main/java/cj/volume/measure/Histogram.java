@@ -16,16 +16,14 @@ public class Histogram {
 	}
 
 	public void histogram(MCVolume v, float lo, float hi, int nbins) {
+		float[] values = Statistics.values(v);
 		float top = lo;
 		int n = 0;
-		for (int ch = 0; ch < v.getNChannels(); ch++)
-			for (int s = 0; s < v.getNSlices(); s++)
-				for (int r = 0; r < v.getNRows(); r++)
-					for (float x : v.getRow(r, s, ch))
-						if (x >= lo && x <= hi) {
-							top = Math.max(top, x);
-							n++;
-						}
+		for (float x : values)
+			if (x >= lo && x <= hi) {
+				top = Math.max(top, x);
+				n++;
+			}
 		if (nbins == -1)
 			nbins = (int) Math.ceil(Math.log(Math.max(n, 1)) / Math.log(2)) + 1;
 		float width = (top - lo) / nbins;
@@ -33,12 +31,9 @@ public class Histogram {
 		counts = new float[nbins];
 		for (int i = 0; i < nbins; i++)
 			bins[i] = lo + (i + 0.5f) * width;
-		for (int ch = 0; ch < v.getNChannels(); ch++)
-			for (int s = 0; s < v.getNSlices(); s++)
-				for (int r = 0; r < v.getNRows(); r++)
-					for (float x : v.getRow(r, s, ch))
-						if (x >= lo && x <= hi)
-							counts[width > 0 ? Math.min(nbins - 1, (int) ((x - lo) / width)) : 0]++;
+		for (float x : values)
+			if (x >= lo && x <= hi)
+				counts[width > 0 ? Math.min(nbins - 1, (int) ((x - lo) / width)) : 0]++;
 	}
 
 	/** The centre of each bin. */

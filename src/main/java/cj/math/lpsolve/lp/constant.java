@@ -9,5 +9,4 @@ public interface constant {
 	int OPTIMAL = 0;
 	int INFEASIBLE = 2;
 	int UNBOUNDED = 3;
-	int FAILURE = 4;
 }

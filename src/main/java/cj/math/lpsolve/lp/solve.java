@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.math3.exception.TooManyIterationsException;
 import org.apache.commons.math3.optim.PointValuePair;
 import org.apache.commons.math3.optim.linear.LinearConstraint;
 import org.apache.commons.math3.optim.linear.LinearConstraintSet;
@@ -43,7 +42,7 @@ public class solve implements constant {
 		lp.must_be_int[column] = must_be_int;
 	}
 
-	/** @return OPTIMAL with the solution in lp.best_solution, INFEASIBLE, UNBOUNDED or FAILURE */
+	/** @return OPTIMAL with the solution in lp.best_solution, INFEASIBLE or UNBOUNDED */
 	public int solve(lprec lp) {
 		lp.best_solution = null;
 		int result = branch(lp, lp.constraints);
@@ -65,8 +64,6 @@ public class solve implements constant {
 			return INFEASIBLE;
 		} catch (UnboundedSolutionException e) {
 			return UNBOUNDED;
-		} catch (TooManyIterationsException e) {
-			return FAILURE;
 		}
 		double value = p.getValue();
 		double[] x = p.getPoint();

@@ -166,7 +166,7 @@ public abstract class T2Fit {
 		return d.calculateEchoes();
 	}
 
-	private double sd(int i) {
+	protected double sd(int i) {
 		return stdDev == null ? 1 : stdDev[i];
 	}
 

@@ -30,7 +30,7 @@ public class T2FitL1 extends T2FitMultiT2 {
 		s.set_obj_fn(lp, row);
 		for (int i = 0; i < m; i++) {
 			Arrays.fill(row, 0);
-			double sd = stdDev == null ? 1 : stdDev[i];
+			double sd = sd(i);
 			for (int j = 0; j < n; j++)
 				row[j + 1] = curves[j][i] / sd;
 			row[n + 1 + i] = 1;

@@ -73,10 +73,6 @@ public abstract class T2ROI {
 			for (int c = 0; c < v.getNCols(); c++)
 				if (pix.contains(r, c))
 					decays.add(v.getChannelDouble(r, c, slice - 1));
-		if (decays.isEmpty()) {
-			System.out.println("t2roi: The ROI holds no pixels.");
-			return;
-		}
 		fitter = newFit();
 		if (verbose > 0)
 			System.out.println("Fit method: " + fitMethod);
