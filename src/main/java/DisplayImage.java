@@ -117,11 +117,11 @@ public class DisplayImage extends Applet {
 	}
 
 
-	// Scale to 0..255 against the largest sample and pack the grey as opaque ARGB.
+	// Scale to 0..255 against the largest sample, negative samples to 0, and pack the grey as opaque ARGB.
 	int max = 0;
 	for(int v : imageData) max = Math.max(max, v);
 	for(int ii = 0; ii < imageData.length; ii++){
-	    int g = (int)((float)imageData[ii]/max*255) & 0xff;
+	    int g = Math.max(0, (int)((float)imageData[ii]/max*255)) & 0xff;
 	    imageData[ii] = 0xff<<24 | g<<16 | g<<8 | g;
 	}
 

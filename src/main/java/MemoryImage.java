@@ -83,7 +83,6 @@ public class MemoryImage extends Applet {
 	  int w = 286;
 	int h = 340;	// the image and, below it, the slider
 	appletFrame.setSize(w,h);
-    appletFrame.setVisible(true);
     Applet myApp = new MemoryImage();
     appletFrame.getContentPane().add(myApp, BorderLayout.WEST);	// so that paint runs
     slider = new JSlider(JSlider.HORIZONTAL,1,24,1);
@@ -95,7 +94,7 @@ public class MemoryImage extends Applet {
 	  	// use the applet class to do the work for you
 	  myApp.init();
 	  myApp.start();
-	  appletFrame.validate();	// lay out what init added to the frame on show
+    appletFrame.setVisible(true);	// after init, so that nothing paints before pane is made
   }
 
   public void init() {

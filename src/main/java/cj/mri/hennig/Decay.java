@@ -58,7 +58,7 @@ public class Decay {
 			f = nf;
 			z = nz;
 			halfEcho(f, z);
-			echoes[n] = Math.abs(f[K]);
+			echoes[n] = f[K];
 		}
 		double scale = firstEcho != 1 ? firstEcho / echoes[0] : pd;
 		for (int n = 0; n < numEchoes; n++)

@@ -25,6 +25,16 @@ public class DecayTest {
 	}
 
 	@Test
+	public void echoesKeepTheirSign() {
+		Decay d = new Decay(32);
+		d.setT2(20);
+		d.setRefocusFlip(150);
+		double[] e = d.calculateEchoes();
+		// Echoes 11, 13 and 15 of a signed (complex) phase-graph computation.
+		assertArrayEquals(new double[] { -0.0034477, -0.0052463, -0.0054639 }, new double[] { e[10], e[12], e[14] }, 1e-7);
+	}
+
+	@Test
 	public void crushersLeaveOnlyTheSpinEchoPath() {
 		Decay d = train(120);
 		d.setCrushers(1);
