@@ -39,18 +39,18 @@ class BFF{
 
 	    do {
 		line = d.readLine();
-		// The header ends at the first line starting with a form feed (char 12). An empty line, or
-		// reaching end of file before that line, throws here because charAt(0) and a null line are
-		// not guarded.
-		if((line.charAt(0) != (char)12)){
+		// The header ends at the first line starting with a form feed (char 12).
+		if(line == null) throw new java.io.EOFException("no form feed line ends the header");
+		if(!line.startsWith("\f")){
 		    System.out.println(line);
    		    header.add(line);		
 		}
-	    }while(line.charAt(0) != (char)12);
+	    }while(!line.startsWith("\f"));
+	    d.close();
 	}catch (java.io.IOException e){
-	    // Any IOException from either pass ends the program with status 0.
-	    System.out.println("Could not find the file.");
-	    System.exit(0);
+	    // Any IOException from either pass ends the program with status 1.
+	    System.out.println("Could not read "+filename+": "+e.getMessage());
+	    System.exit(1);
 	}
 	parseHeader();
 	// data part
@@ -64,17 +64,17 @@ class BFF{
 	    do {
 		// Consumes header bytes so the stream sits on the first byte after the form-feed line.
 		line = ds.readLine();
-	    }while(line.charAt(0) != (char)12);
+	    }while(!line.startsWith("\f"));
 	    
 	   
 	    // read the volume
 	    data = new Volume(nrows, ncols, nslices*nechoes);
 
 	    data.read(ds);
-	  	    
+	    ds.close();
 	}catch (java.io.IOException e){
-	    System.out.println("Could not find the file.");
-	    System.exit(0);
+	    System.out.println("Could not read "+filename+": "+e.getMessage());
+	    System.exit(1);
 	}	
     }
     public int nRows(){ return nrows;}

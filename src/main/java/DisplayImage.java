@@ -74,13 +74,15 @@ public class DisplayImage extends Applet {
 		// readShort reads big-endian bytes, so the swap gives the little-endian sample. The short
 		// is sign-extended into the int array.
 		imageData[jj] = swapShort(ds.readShort());
-		if(jj%(256*256) == 0){
-		    jpb.setValue(jj/(256*256));
+		if(jj%(256*256/10) == 0){
+		    jpb.setValue(jj/(256*256/10));
 		}
 	    }
+	    ds.close();
 	    jf_jpb.dispose();
 	}catch(IOException e){
-	    return;
+	    System.out.println("Could not read the image: "+e);
+	    System.exit(1);
 	}
     }
 

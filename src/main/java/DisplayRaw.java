@@ -41,8 +41,8 @@ class DisplayRaw extends JFrame implements KeyListener, MouseListener, MouseMoti
 	nslices = slices;
 
 	// Min and max are taken over all slices, so every slice uses the same gray scale.
-	int max = 0;
-	int min = 9999;
+	int max = Integer.MIN_VALUE;
+	int min = Integer.MAX_VALUE;
 	for(int ii=0; ii < width*height*nslices;ii++){
 	    if(id[ii]>max){
 		max = id[ii];

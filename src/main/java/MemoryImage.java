@@ -63,6 +63,10 @@ public class MemoryImage extends Applet {
 			  }
 			}
 		}
+	  try {
+		  ds.close();
+	  } catch (IOException e) {
+	  }
 	  float f;
 	  for (int ii=0;ii < 256;ii++) {
 		  for (int jj=0;jj < 256; jj++) {		  		  

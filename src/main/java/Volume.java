@@ -41,8 +41,8 @@ class Volume {
 
     } catch (IOException e) {
       // A short file also ends up here, because readFully throws EOFException.
-      System.out.println("Could not find the file.");
-      System.exit(0);
+      System.out.println("Could not read the data: the file ends early or cannot be read.");
+      System.exit(1);
     }
 
   }

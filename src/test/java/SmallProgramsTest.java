@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cj.test.Fixtures;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Rule;
@@ -35,5 +37,18 @@ public class SmallProgramsTest {
 	@Test
 	public void test4PrintsOneToFive() {
 		assertEquals("1\n2\n3\n4\n5\n", Fixtures.run(dir.getRoot(), "Test4").output);
+	}
+
+	@Test
+	public void displayRawFailsWithAMessageOnABFFItCannotRead() throws IOException {
+		String path = Fixtures.write(dir.getRoot(), "cut.bff", Fixtures.volume(4, 4, 1, 2), "", "comment: a blank line above");
+		try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
+			f.setLength(f.length() - 2);
+		}
+		Fixtures.Result cut = Fixtures.run(dir.getRoot(), "DisplayRaw", "cut.bff");
+		assertEquals(1, cut.status);
+		assertTrue(cut.output, cut.output.contains("Could not read the data"));
+		Files.write(dir.newFile("plain.bff").toPath(), "nrows: 4\n".getBytes());
+		assertTrue(Fixtures.run(dir.getRoot(), "DisplayRaw", "plain.bff").output.contains("no form feed line ends the header"));
 	}
 }
