@@ -471,6 +471,7 @@ public class dtiproc {
     * REC/DPF separately.  Otherwise, all of the data are handled
     * as one 3D volume.
     */
+    int given_end_row=end_row, given_end_column=end_column, given_end_slice=end_slice;
     for (int filesi=0;filesi<rec_files.length;filesi++) {
       String rec_filename=rec_files[filesi];
       String dpf_filename=dpf_files[filesi];
@@ -483,10 +484,10 @@ public class dtiproc {
       dtitensor=new DTITensor(parrec.getBValues());
 
 
-      // An end bound of 0 means the full extent of the data along that axis.
-      if (end_row==0) end_row=parrec.getNRows();
-      if (end_column==0) end_column=parrec.getNCols();
-      if (end_slice==0) end_slice=parrec.getNSlices();
+      // An end bound of 0 means the full extent of this file's data along that axis.
+      end_row=(given_end_row==0) ? parrec.getNRows() : given_end_row;
+      end_column=(given_end_column==0) ? parrec.getNCols() : given_end_column;
+      end_slice=(given_end_slice==0) ? parrec.getNSlices() : given_end_slice;
 
       // Outputs are sized from the full dimensions, not from the start/end window.
       openOutputFiles(rec_filename,parrec.getNRows(),
@@ -600,10 +601,10 @@ public class dtiproc {
     for (int ii=0;ii<rec_files.length;ii++) {
       if (removeGradientsTF) {
         datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),gradientRemovalList[ii]);        
+          new Gradients(dpf_files[ii]),(gradientRemovalList[ii]==null ? "" : gradientRemovalList[ii]+", ")+removeGradientsArgument);
       } else {
         datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),null);
+          new Gradients(dpf_files[ii]),gradientRemovalList[ii]);
       }
     }
 

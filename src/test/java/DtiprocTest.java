@@ -22,22 +22,26 @@ public class DtiprocTest {
 	static final double[][] DIRS = { { 1, 0, 0 }, { R, R, 0 }, { R, 0, R }, { 0, R, R }, { R, -R, 0 }, { R, 0, -R }, { 0, R, -R } };
 
 	/**
-	 * Writes name.PAR (version 3 or 4), name.REC and grad.txt: 2 rows, 3 columns, 2 slices, a
+	 * Writes name.PAR (version 3 or 4), name.REC and grad.txt: 2 rows, 3 columns, ns (def 2) slices, a
 	 * reference and seven directions at b 1000, each image line with its own rescale values. Every
 	 * voxel holds diag(1.7, 0.3, 0.3)e-3 but voxel (slice 1, row 0, col 2), which lies along y;
 	 * voxel (0, 1, 0) has reference 5; block 7 is multiplied by bad.
 	 */
 	void writeScan(String name, boolean v4, double bad) throws IOException {
+		writeScan(name, v4, bad, 2);
+	}
+
+	void writeScan(String name, boolean v4, double bad, int ns) throws IOException {
 		StringBuilder par = new StringBuilder("# Research image export tool     V" + (v4 ? 4 : 3)
-				+ "\n.    Max. number of slices/locations    :   2\n.    Recon resolution (x, y)  :   2  3\n");
+				+ "\n.    Max. number of slices/locations    :   " + ns + "\n.    Recon resolution (x, y)  :   2  3\n");
 		StringBuilder grad = new StringBuilder(" 0: 0, 0, 0\n");
-		ByteBuffer rec = ByteBuffer.allocate(8 * 12 * 2).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer rec = ByteBuffer.allocate(8 * 6 * ns * 2).order(ByteOrder.LITTLE_ENDIAN);
 		int[] at = v4 ? new int[] { 11, 12, 13, 33 } : new int[] { 7, 8, 9, 27 };
 		for (int blk = 0; blk < 8; blk++) {
 			double[] g = blk == 0 ? new double[3] : DIRS[blk - 1];
 			if (blk > 0)
 				grad.append(" " + blk + ": " + g[0] + ", " + g[1] + ", " + g[2] + " ( 1.0 )\n");
-			for (int sl = 0; sl < 2; sl++) {
+			for (int sl = 0; sl < ns; sl++) {
 				double ss = 1 + 0.1 * blk + 0.05 * sl;
 				String[] t = new String[41];
 				Arrays.fill(t, "0");
@@ -111,6 +115,10 @@ public class DtiprocTest {
 				"grad.txt", "7", "c.REC", "grad.txt");
 		for (String name : new String[] { "a", "b", "c" })
 			assertEquals(0.799, floats("out/" + name + ".fa")[0], 1e-3);
+		dtiproc("-p", "--fa", "a.REC", "grad.txt", "7", "b.REC", "grad.txt", "7");
+		dtiproc("-p", "--fa", "--remove-gradient-directions", "7", "b.REC", "grad.txt", "c.REC", "grad.txt");
+		for (String name : new String[] { "a", "b" })
+			assertEquals(0.799, floats(name + ".fa")[0], 1e-3);
 		dtiproc("--fa", "-o", "out", "c.REC", "grad.txt");
 		assertTrue(Math.abs(floats("out/c.fa")[0] - 0.799) > 0.1);
 	}
@@ -122,6 +130,14 @@ public class DtiprocTest {
 		dtiproc("-p", "--fa", "-o", "out", "a.REC", "grad.txt", "b.REC", "grad.txt");
 		assertEquals(0.799, floats("out/a.fa")[11], 1e-3);
 		assertFalse(new File(dir.getRoot(), "out/b.fa").exists());
+	}
+
+	@Test
+	public void eachFileIsFittedOverItsOwnSlices() throws IOException {
+		writeScan("a", true, 1, 1);
+		writeScan("b", true, 1);
+		dtiproc("--fa", "a.REC", "grad.txt", "b.REC", "grad.txt");
+		assertEquals(0.799, floats("b.fa")[11], 1e-3);
 	}
 
 	@Test
