@@ -53,7 +53,7 @@ class CJProgressBar{
     }
     public void close(){
 	if(!text)
-	    jf.setVisible(false);
+	    jf.dispose();
 	else
 	    System.out.println("Done");
     }

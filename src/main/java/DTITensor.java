@@ -82,11 +82,11 @@ public class DTITensor{
     final public byte[] getCMAP(){
 	byte[] cmap = new byte[3];
 
-	// For example, component 0.5 with FA 0.6 gives 76.8, cast to 76. The byte cast keeps the low 8
-	// bits, so results above 127 read as negative.
-	cmap[0] = (byte)(Math.abs(evectors.get(0,0))*calcFA()*256);
-	cmap[1] = (byte)(Math.abs(evectors.get(1,0))*calcFA()*256);
-	cmap[2] = (byte)(Math.abs(evectors.get(2,0))*calcFA()*256);
+	// For example, component 0.5 with FA 0.6 gives 76.8, cast to 76; 256 is held at 255. The byte
+	// cast keeps the low 8 bits, so results above 127 read as negative.
+	cmap[0] = (byte)Math.min(255,Math.abs(evectors.get(0,0))*calcFA()*256);
+	cmap[1] = (byte)Math.min(255,Math.abs(evectors.get(1,0))*calcFA()*256);
+	cmap[2] = (byte)Math.min(255,Math.abs(evectors.get(2,0))*calcFA()*256);
 	
 	return cmap;
     }

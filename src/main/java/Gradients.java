@@ -121,6 +121,11 @@ public class Gradients {
 		done = true;
 	    }
 	}while(!done && line != null); // check to see if we reached the end of the file.
+	try{
+	    ldis.close();
+	}catch(IOException e){
+	    System.out.println(e);
+	}
 
 	// One row per matched line. No matches give a 0x3 matrix and empty index arrays.
 	gradients = new Matrix(gx_vec.size(), 3);

@@ -116,6 +116,10 @@ class GradientsIgnore{
 		int[] gradient = parseDash(colond[0]);
 		int[] slices = parseDash(colond[1]);
 		for(int sl = 0; sl < slices.length; sl++){
+		    if(slices[sl] >= nslices){
+			System.out.println(nums+" is not properly formatted.");
+			System.exit(0);
+		    }
 		    for(int gi = 0; gi < gradient.length; gi++){
 			// Slice numbers index arrlist directly, so they must lie in 0..nslices-1.
 			arrlist.get(slices[sl]).add(gradient[gi]);

@@ -73,6 +73,7 @@ class OutputFloatBuffer
     	catch (IOException e) {
     		System.out.println("Could not close "+output_filename);
     		System.out.println(e);
+    		System.exit(-1);    // Exit the program.
     	}
     }
 

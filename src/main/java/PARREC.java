@@ -63,6 +63,8 @@ class PARREC
             // The size is cast to int, so the mapping is limited to int-sized files.
             shBuf = roChannel.map(FileChannel.MapMode.READ_ONLY,0,
                                   (int)roChannel.size()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+            // The mapping stays valid once the channel is closed.
+            roChannel.close();
         }
         catch (Exception e) {
             System.out.println(e);
@@ -140,11 +142,11 @@ class PARREC
                 // before the version line are only checked for the version.
                 if (parVersion == 3) {
                     parseVersion3 (ldis, line);
-                    return;
+                    break;
                 }
                 else if (parVersion == 4) {
                     parseVersion4 (ldis, line);
-                    return;
+                    break;
                 }
             }
             catch (EOFException e) {
@@ -152,10 +154,16 @@ class PARREC
             }
             catch (IOException e) {
                 System.out.println(e);
-                done = true;
+                System.exit(-1);
             }
         }
         while (!done && line != null);
+        try {
+            ldis.close();
+        }
+        catch (IOException e) {
+            System.out.println(e);
+        }
     }
 
     private final void parseVersion3(ImageInputStream ldis, String line)
@@ -206,7 +214,7 @@ class PARREC
             }
             catch (IOException e) {
                 System.out.println(e);
-                done = true;
+                System.exit(-1);
             }
         }
         while (!done && line != null);
@@ -289,7 +297,7 @@ class PARREC
             }
             catch (IOException e) {
                 System.out.println(e);
-                done = true;
+                System.exit(-1);
             }
         }
         while (!done && line != null);
@@ -340,14 +348,14 @@ class PARREC
      * getPercentile sorts the array and returns the element that
      * corresponds to that percentile of the data. For example, if the
      * median value is requested, the 50th percentile element is
-     * returned. A percentile of 0 returns the first element unsorted.
+     * returned. A percentile of 0 returns the smallest element.
      *
      * @param percentile is a value between 0 and 100
      */
     private double getPercentile (double[] array, double percentile)
     {
         if (percentile == 0.)
-            return(array[0]);
+            return(Arrays.stream(array).min().getAsDouble());
         Arrays.sort(array);
         // The index is floor(n*p/100), clamped to the last element. For 10 values, 50 gives index
         // 5 and 100 gives 9. The sort reorders the caller's array.

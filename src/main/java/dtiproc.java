@@ -189,7 +189,12 @@ public class dtiproc {
           removeGradientsTF=true;
           break;
         case 't':
-          threshold = new Double(g.getOptarg()).doubleValue();
+          try {
+            threshold = new Double(g.getOptarg()).doubleValue();
+          } catch (NumberFormatException e) {
+            System.out.println("threshold " + g.getOptarg() + " is not a number");
+            System.exit(0);
+          }
           System.out.println("threshold is " + threshold);
           break;
         case 11:
@@ -250,6 +255,7 @@ public class dtiproc {
             start_slice = Integer.parseInt(g.getOptarg());
           } catch (NumberFormatException e) {
             System.out.println("For start-slice " + g.getOptarg() + " is not a number");
+            System.exit(0);
           }
           break;
         case 7:
@@ -257,6 +263,7 @@ public class dtiproc {
             end_slice = Integer.parseInt(g.getOptarg());
           } catch (NumberFormatException e) {
             System.out.println("For end-slice " + g.getOptarg() + " is not a number");
+            System.exit(0);
           }
           break;
         case 'o':
@@ -540,7 +547,7 @@ public class dtiproc {
       long total_slices = parrec.getNSlices();
 
       // if the percentile threshold is in use, compute it here
-      if (percentile_threshold>0.0d) {
+      if (percentile_threshold>=0.0d) {
          threshold=parrec.getPercentileThreshold(percentile_threshold);
          System.out.println("percentile threshold is " + percentile_threshold
            + " which results in a SI threshold of " + threshold);
@@ -654,7 +661,7 @@ public class dtiproc {
     CJProgressBar cjpb = new CJProgressBar("Processing " + new File(rec_files[0]).getName() + "...",datagradients.getNSlices());
     double[] all_data;
     double ref;
-    if (percentile_threshold>0.0d) {
+    if (percentile_threshold>=0.0d) {
       threshold=datagradients.getPercentileThreshold(percentile_threshold);
       System.out.println("percentile threshold is " + percentile_threshold
          + " which results in a SI threshold of " + threshold);
@@ -714,7 +721,9 @@ public class dtiproc {
       if (do_evals) {
         double[] ee=dtitensor.getEvalues();
         // If there are infinite or nan values, punt
-        if ((Double.isInfinite(ee[0])) || (Double.isNaN(ee[0]))) {
+        if ((Double.isInfinite(ee[0])) || (Double.isNaN(ee[0]))
+              || (Double.isInfinite(ee[1])) || (Double.isNaN(ee[1]))
+              || (Double.isInfinite(ee[2])) || (Double.isNaN(ee[2]))) {
           ofb_ev1.put(0.0f);
           ofb_ev2.put(0.0f);
           ofb_ev3.put(0.0f);
@@ -800,7 +809,7 @@ public class dtiproc {
           }
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
       if (do_cmap) {
@@ -811,7 +820,7 @@ public class dtiproc {
           cmap_out.writeByte(cm[2]);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
     } else {
@@ -833,7 +842,7 @@ public class dtiproc {
           ev_out.writeFloat(0.0f);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
       if (do_tensor) {
@@ -851,7 +860,7 @@ public class dtiproc {
           cmap_out.writeByte(0);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
     }
