@@ -189,7 +189,12 @@ public class dtiproc {
           removeGradientsTF=true;
           break;
         case 't':
-          threshold = new Double(g.getOptarg()).doubleValue();
+          try {
+            threshold = new Double(g.getOptarg()).doubleValue();
+          } catch (NumberFormatException e) {
+            System.out.println("threshold " + g.getOptarg() + " is not a number");
+            System.exit(0);
+          }
           System.out.println("threshold is " + threshold);
           break;
         case 11:
@@ -250,6 +255,7 @@ public class dtiproc {
             start_slice = Integer.parseInt(g.getOptarg());
           } catch (NumberFormatException e) {
             System.out.println("For start-slice " + g.getOptarg() + " is not a number");
+            System.exit(0);
           }
           break;
         case 7:
@@ -257,6 +263,7 @@ public class dtiproc {
             end_slice = Integer.parseInt(g.getOptarg());
           } catch (NumberFormatException e) {
             System.out.println("For end-slice " + g.getOptarg() + " is not a number");
+            System.exit(0);
           }
           break;
         case 'o':
@@ -471,6 +478,7 @@ public class dtiproc {
     * REC/DPF separately.  Otherwise, all of the data are handled
     * as one 3D volume.
     */
+    int given_end_row=end_row, given_end_column=end_column, given_end_slice=end_slice;
     for (int filesi=0;filesi<rec_files.length;filesi++) {
       String rec_filename=rec_files[filesi];
       String dpf_filename=dpf_files[filesi];
@@ -483,10 +491,10 @@ public class dtiproc {
       dtitensor=new DTITensor(parrec.getBValues());
 
 
-      // An end bound of 0 means the full extent of the data along that axis.
-      if (end_row==0) end_row=parrec.getNRows();
-      if (end_column==0) end_column=parrec.getNCols();
-      if (end_slice==0) end_slice=parrec.getNSlices();
+      // An end bound of 0 means the full extent of this file's data along that axis.
+      end_row=(given_end_row==0) ? parrec.getNRows() : given_end_row;
+      end_column=(given_end_column==0) ? parrec.getNCols() : given_end_column;
+      end_slice=(given_end_slice==0) ? parrec.getNSlices() : given_end_slice;
 
       // Outputs are sized from the full dimensions, not from the start/end window.
       openOutputFiles(rec_filename,parrec.getNRows(),
@@ -539,7 +547,7 @@ public class dtiproc {
       long total_slices = parrec.getNSlices();
 
       // if the percentile threshold is in use, compute it here
-      if (percentile_threshold>0.0d) {
+      if (percentile_threshold>=0.0d) {
          threshold=parrec.getPercentileThreshold(percentile_threshold);
          System.out.println("percentile threshold is " + percentile_threshold
            + " which results in a SI threshold of " + threshold);
@@ -600,10 +608,10 @@ public class dtiproc {
     for (int ii=0;ii<rec_files.length;ii++) {
       if (removeGradientsTF) {
         datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),gradientRemovalList[ii]);        
+          new Gradients(dpf_files[ii]),(gradientRemovalList[ii]==null ? "" : gradientRemovalList[ii]+", ")+removeGradientsArgument);
       } else {
         datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),null);
+          new Gradients(dpf_files[ii]),gradientRemovalList[ii]);
       }
     }
 
@@ -653,7 +661,7 @@ public class dtiproc {
     CJProgressBar cjpb = new CJProgressBar("Processing " + new File(rec_files[0]).getName() + "...",datagradients.getNSlices());
     double[] all_data;
     double ref;
-    if (percentile_threshold>0.0d) {
+    if (percentile_threshold>=0.0d) {
       threshold=datagradients.getPercentileThreshold(percentile_threshold);
       System.out.println("percentile threshold is " + percentile_threshold
          + " which results in a SI threshold of " + threshold);
@@ -713,7 +721,9 @@ public class dtiproc {
       if (do_evals) {
         double[] ee=dtitensor.getEvalues();
         // If there are infinite or nan values, punt
-        if ((Double.isInfinite(ee[0])) || (Double.isNaN(ee[0]))) {
+        if ((Double.isInfinite(ee[0])) || (Double.isNaN(ee[0]))
+              || (Double.isInfinite(ee[1])) || (Double.isNaN(ee[1]))
+              || (Double.isInfinite(ee[2])) || (Double.isNaN(ee[2]))) {
           ofb_ev1.put(0.0f);
           ofb_ev2.put(0.0f);
           ofb_ev3.put(0.0f);
@@ -799,7 +809,7 @@ public class dtiproc {
           }
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
       if (do_cmap) {
@@ -810,7 +820,7 @@ public class dtiproc {
           cmap_out.writeByte(cm[2]);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
     } else {
@@ -832,7 +842,7 @@ public class dtiproc {
           ev_out.writeFloat(0.0f);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
       if (do_tensor) {
@@ -850,7 +860,7 @@ public class dtiproc {
           cmap_out.writeByte(0);
         } catch(Exception e) {
           System.out.println(e);
-          System.exit(0);
+          System.exit(-1);
         }
       }
     }
