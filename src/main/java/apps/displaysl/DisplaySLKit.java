@@ -103,7 +103,9 @@ final class DisplaySLKit extends AppKit {
 	    loading_frame.pack();
 	    loading_frame.show();
 
+	    // A file that cannot be read (readMRIFile has said why) ends the program with status -1.
 	    MRIFile b=MRIFile.readMRIFile(filename_s);
+	    if(b==null) System.exit(-1);
 	    int sdate=0;
 	    int ldate=0;
 	    // file type 4 is MIF4, which carries a scan date
@@ -113,6 +115,7 @@ final class DisplaySLKit extends AppKit {
 
         loading_dialog.setText("Loading "+filename_l);
 	    b=MRIFile.readMRIFile(filename_l);
+	    if(b==null) System.exit(-1);
 		if(b.getFileType()==4) ldate=((MIF4)b).GetScanDateTime();
 		// The long volume's channels are appended after the short volume's channels.
 		v.concatenate(b.getMCVolume());
@@ -155,7 +158,9 @@ final class DisplaySLKit extends AppKit {
 	    for(int i=0; i<lays.size(); i++){
             String s=(String)lays.get(i);
             // Only the first volume of each overlay file is shown.
-            Volume ov = MRIFile.readMRIFile(s).getMCVolume().getVolume(0);
+            MRIFile of = MRIFile.readMRIFile(s);
+            if(of==null) System.exit(-1);
+            Volume ov = of.getMCVolume().getVolume(0);
             char ch;
             Color c;
             // The first three overlays get red, green and blue with their own keys. All later ones

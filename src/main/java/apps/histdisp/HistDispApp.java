@@ -238,8 +238,8 @@ public void initHistogram( int nbins) {
     }
 
     /**
-     * '+' and '-' rebuild the histogram from the current bin count plus or minus 10, 'q' quits,
-     * and other keys are ignored.
+     * '+' and '-' rebuild the histogram from the current bin count plus or minus 10 (at least 1),
+     * 'q' quits, and other keys are ignored.
      */
     public void keyTyped(KeyEvent e) {
 	boolean unknownKey=false;
@@ -250,7 +250,7 @@ public void initHistogram( int nbins) {
 	  initHistogram(hh.getBins().length+10);
 	  break;
 	case '-':
-	  initHistogram(hh.getBins().length-10);
+	  initHistogram(Math.max(1,hh.getBins().length-10));
 	  break;
 	case 'q': System.exit(0); break;
 	}

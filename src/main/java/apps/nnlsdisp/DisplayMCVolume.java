@@ -364,8 +364,8 @@ class DisplayMCVolume extends JFrame
 		System.out.println("datapanel " + dataPanel.getX() + " " + dataPanel.getY());
 		System.out.println("imagepanel" + imagePanel.getX() + " " + imagePanel.getY());
     
-		// Accepts display coordinates 0..511, which are image pixels 0..255 after halving.
-		if (x > -1 && x < 512 && y > -1 && y < 512) {
+		// Accepts display coordinates within the doubled image, which are image pixels after halving.
+		if (x > -1 && x < 2*width && y > -1 && y < 2*height) {
 			//do the NNLS for new pixel
 			doNNLS(x, y);
 		}
@@ -389,7 +389,7 @@ class DisplayMCVolume extends JFrame
 		int x = p.x;
 		int y = p.y;
     
-		if (x > -1 && x < 512 && y > -1 && y < 512) {
+		if (x > -1 && x < 2*width && y > -1 && y < 2*height) {
 			//do the NNLS for new pixel as the mouse is draged
 			doNNLS(x, y);
 		}

@@ -58,8 +58,8 @@ class ImagePanel extends JPanel {
     }
 
     public void displayMarker(int x_in, int y_in) {
-        // Only markers inside the 512x512 display area are accepted.
-        if (x_in >= 0 && x_in < 512 && y_in >= 0 && y_in < 512) {
+        // Only markers inside the image, drawn at twice its size, are accepted.
+        if (x_in >= 0 && x_in < 2 * width && y_in >= 0 && y_in < 2 * height) {
             marker_x = x_in;
             marker_y = y_in;
         }

@@ -269,6 +269,7 @@ final class ResampleKit extends FilterAppKit
 			str = in.readLine();
 			StringTokenizer st = new StringTokenizer(str," ");
 			for (int i = 0 ; i < 6 ; i++) r3t3[i] = Double.parseDouble(st.nextToken());
+			in.close();
 		}
 		catch (Exception e)
 		{
@@ -354,6 +355,7 @@ final class ResampleKit extends FilterAppKit
 			str = in.readLine();
 			st = new StringTokenizer(str," ");
 			for (int i = 0 ; i < 6 ; i++) r3t3[i] = Double.parseDouble(st.nextToken());
+			in.close();
 		}
 		catch (Exception e)
 		{

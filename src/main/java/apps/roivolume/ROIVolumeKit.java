@@ -25,7 +25,7 @@ final class ROIVolumeKit extends AppKit {
     protected void moreOpts() {
 	// Codes 800 and 801 sit above the letters used for short options, so these long-only options
 	// cannot clash with 'a' or 'p'.
-	addOpt_noArg("volume", 800, "Show the volume of the ROIs (def: true)." );
+	addOpt_noArg("volume", 800, "Hide the fractional volume of the ROIs (def: shown)." );
 	addOpt_noArg("area", 'a', "Show the area of the ROIs (def: false)." );
 	addOpt_noArg("pixels", 'p', 
 		     "Show the number of pixels in the ROIs (def: false).");

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * Fits T2 decay curves per pixel with a selectable fit routine. The input volume is not written;
- * results are saved by the mapper in post.
+ * results are saved by the mapper after each file's fit.
  */
 class T2MapAppFilter extends FilterAppKit {
 	private String output_directory;
@@ -46,8 +46,8 @@ class T2MapAppFilter extends FilterAppKit {
 		fit_params = null;
 		threshold = 3.0;
 		normalizeFlag = true;
-		// A value of -1 means "not given". filter replaces it with 0 for starts and with the
-		// volume size for ends.
+		// A value of -1 means "not given". filter replaces it with 0 for starts and with each
+		// volume's size for ends.
 		rowStart = rowEnd = -1;
 		colStart = colEnd = -1;
 		sliceStart = sliceEnd = -1;
@@ -104,7 +104,8 @@ class T2MapAppFilter extends FilterAppKit {
 			bff_header = ((BFF) mri).getHeader();
 		}
 
-		// Set the mapper
+		// Set the mapper, and its comment afresh for each file
+		comment = "T2Map ";
 		if (fit_type.compareTo("nnls") == 0) {
 			mapper = new T2MapNNLS();
 			((T2MapNNLS) mapper).setEstimateFlip(estimateFlip);
@@ -182,7 +183,7 @@ class T2MapAppFilter extends FilterAppKit {
 	@Override
 	public String getOutputSuffix() {
 		// An empty suffix is used because the input is read-only and the output files are written
-		// by mapper.saveData in post.
+		// by mapper.saveData after each file's fit.
 		return "";
 	}
 
@@ -319,17 +320,17 @@ class T2MapAppFilter extends FilterAppKit {
 		// Set the noise estimate method
 		mapper.setNoiseEstimateMethod(ne_method);
 
-		// Set the row start and row end if not specified
+		// Set the row start and row end if not specified (for this volume's size)
 		if (rowStart == -1) rowStart = 0;
-		if (rowEnd == -1) rowEnd = v.getNRows();
+		int rowEnd = this.rowEnd == -1 ? v.getNRows() : this.rowEnd;
 
 		// Set the column start and column ending
 		if (colStart == -1) colStart = 0;
-		if (colEnd == -1) colEnd = v.getNCols();
+		int colEnd = this.colEnd == -1 ? v.getNCols() : this.colEnd;
 
 		// Set the slice start and slice ending
 		if (sliceStart == -1) sliceStart = 0;
-		if (sliceEnd == -1) sliceEnd = v.getNSlices();
+		int sliceEnd = this.sliceEnd == -1 ? v.getNSlices() : this.sliceEnd;
 
 		// Set up the flip angles if we're using them
 		if (useFlip){
@@ -343,22 +344,22 @@ class T2MapAppFilter extends FilterAppKit {
 
 		// Apply the T2 map for the given data
 		mapper.map(v, rowStart, rowEnd, colStart, colEnd, sliceStart, sliceEnd);
+		save();
 
 		return v;
 	}
 
 	/**
-	 * Writes the mapper's results next to the chosen output directory. This runs after filter, so
-	 * mapper already holds the fitted data.
+	 * Writes the mapper's results next to the chosen output directory. filter calls this for each
+	 * file once mapper holds its fitted data.
 	 */
-	@Override
-	public final void post() {	
-		// Expect a .bff extension in the filename
-		int index = filename.indexOf(".bff");
+	private void save() {	
+		// Expect a .bff extension in the filename; a name without one is kept whole
+		int index = filename.lastIndexOf(".bff");
 		
 		// Split the path from the filename
 		int lastslash = filename.lastIndexOf("/") + 1;
-		String basename = filename.substring(lastslash, index);
+		String basename = filename.substring(lastslash, index >= lastslash ? index : filename.length());
 
 		// Switch to a different output directory if needed
 		if (output_directory.length() > 0)

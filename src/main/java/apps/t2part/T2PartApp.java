@@ -109,10 +109,10 @@ class T2PartApp {
 	sv.computeBins(bffs.getT2());
 
 	// Example: "data/run1.bff" gives begin 4 and end 9, so basename is "run1". Without a "/",
-	// begin is -1 and the name starts at index 0.
+	// begin is -1 and the name starts at index 0. Without ".bff" after it, the name is kept whole.
 	int begin = filename.lastIndexOf("/");
-	int end = filename.indexOf(".bff");
-	String basename = filename.substring(begin+1,end);
+	int end = filename.lastIndexOf(".bff");
+	String basename = filename.substring(begin+1,end > begin ? end : filename.length());
 
 	sv.saveBins(basename,bffs.getHeader());
     }

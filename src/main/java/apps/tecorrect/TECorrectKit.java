@@ -175,12 +175,15 @@ final class TECorrectKit extends FilterAppKit {
 			}
 			
 			ms = new MIF4(filename);
+			ml = null;
 			MCVolume vols = ms.getMCVolume();
 			double[] tt = ms.getTE();
 			curr_tes[0] = tt[0]; // Short TE
+			curr_tes[1] = tt[tt.length-1]; // Long TE of a two-channel file
 
                         // A one-channel short-echo file is paired with its long-echo partner,
                         // giving a 1 + 1 = 2 channel volume: channel 0 short, channel 1 long.
+                        // A two-channel file holds both echoes itself and has no partner.
                         if (vols.getNChannels() == 1) {
                             long_filename = createLongFilename(filename);
                                 ml = new MIF4(long_filename);
@@ -215,7 +218,8 @@ final class TECorrectKit extends FilterAppKit {
 			filter(vols);
 				
                         // Only in READ_WRITE mode are results saved; each channel is split out and
-                        // written over the file it came from.
+                        // written over the file it came from, and a two-channel file is written
+                        // back whole.
                         if (filterMode == READ_WRITE) {
                                 MCVolume temp = new MCVolume(vols.getNRows(),
                                                              vols.getNCols(),
@@ -223,8 +227,9 @@ final class TECorrectKit extends FilterAppKit {
                                                              1);
                                 // Write short TE file
                                 temp.setVolume(vols.getVolume(0), 0);
-                                ms.setMCVolume(temp);                                     
+                                if (ml != null) ms.setMCVolume(temp);
                                 ms.write(filename);
+                                if (ml == null) continue;
 
                                 // Write long TE file
                                 temp.setVolume(vols.getVolume(1), 0);

@@ -79,6 +79,14 @@ public class T2MapAppTest {
 	}
 
 	@Test
+	public void eachFileIsMappedWholeAndSavedUnderItsName() {
+		T2Data.write(dir.getRoot(), 180);
+		Fixtures.write(dir.getRoot(), "b.BFF", Fixtures.volume(1, 2, 1, 3, 1000, 1000, 882, 882, 779, 779), "te: 10 20 30");
+		assertRows(map("a_t2.bff", "-f", "monoexp", "b.BFF", "a.bff"), 0, 1, 3, 80, 1);
+		assertEquals(80, read("b.BFF_t2.bff").getData(0, 0, 0, 0), 1);
+	}
+
+	@Test
 	public void estimatedFlipMapIsUsedAgain() {
 		T2Data.write(dir.getRoot(), 150);
 		assertRows(map("a_flip.bff", "-r", "-f", "monoexp", "--row-end", "3", "a.bff"), 0, 1, 3, 150, 2);

@@ -33,4 +33,12 @@ public class T2PartAppTest {
 		assertEquals(4, bin("m", 0), 0);
 		assertEquals(3, bin("s", 0), 0);
 	}
+
+	@Test
+	public void aNameWithoutBffIsKeptWhole() {
+		Fixtures.write(dir.getRoot(), "s", Fixtures.volume(1, 1, 1, 2, 3, 7), "t2: 20 80");
+		Fixtures.Result r = Fixtures.run(dir.getRoot(), "apps.t2part.T2PartApp", "-b", "g", "0", "100", "s");
+		assertEquals(r.output, 0, r.status);
+		assertEquals(10, bin("g", 0), 0);
+	}
 }
