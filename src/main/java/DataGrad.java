@@ -36,11 +36,11 @@ public class DataGrad{
      * not dropped.
      */
     public final double[] getBValues(){
-	int tttt = 0;
+	int nValues = 0;
 	for(int ii=0; ii<parrec.size(); ii++)
-	    tttt += parrec.get(ii).getBValues().length;
+	    nValues += parrec.get(ii).getBValues().length;
 
-	double[] btemp = new double[tttt];
+	double[] btemp = new double[nValues];
 
 	int bindex = 0; 
 	for(int ii=0; ii<parrec.size(); ii++){
@@ -69,7 +69,7 @@ public class DataGrad{
 	}
 	
 	// If every reference is ignored, num is 0 and ref becomes NaN.
-	ref /= (double)num;
+	ref /= num;
 
 	return ref;
     }	

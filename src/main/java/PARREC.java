@@ -84,7 +84,7 @@ class PARREC
             int scalar_index = ii*nslices+slice;
             // REC values are ordered block, slice, row, col. With 256x256x20, block 1 slice 0
             // pixel (0,0) is at index 1310720.
-            tt = (double) shBuf.get(ii*nrows*ncols*nslices+slice*nrows*ncols+row*ncols+col);
+            tt = shBuf.get(ii*nrows*ncols*nslices+slice*nrows*ncols+row*ncols+col);
             if (this.do_scaling)
                 tt = (tt*scaling_rs[scalar_index]+scaling_ri[scalar_index])/(scaling_rs[scalar_index]*scaling_ss[scalar_index]);
             all_data[ii] = tt;
@@ -171,10 +171,9 @@ class PARREC
         boolean done = false;
         Pattern pattern_hw = Pattern.compile(".+Recon resolution.*:\\s*([0-9]*)\\s*([0-9]*).*");
         Pattern pattern_slices = Pattern.compile(".+Max. number of slices/locations.*:\\s*([0-9]*).*");
-        Pattern number = Pattern.compile("(\\s+[\\d\\.\\-e]+)+\\s*");
         // Lines of at least seven numeric tokens count as image lines. Their values are then taken
         // by token index, so an image line needs at least 28 tokens here.
-        Pattern number2 = Pattern.compile("(\\s*([\\d\\-\\.e]+)){7,}\\s*");
+        Pattern pattern_image_line = Pattern.compile("(\\s*([\\d\\-\\.e]+)){7,}\\s*");
         Pattern spaces = Pattern.compile("\\s+");
 
         ArrayList<Double> rs = new ArrayList<Double>();
@@ -192,16 +191,16 @@ class PARREC
                     ncols = Integer.parseInt(matcher_hw.group(2));
                 }
 
-                Matcher matcher = number2.matcher(line);
+                Matcher matcher = pattern_image_line.matcher(line);
                 if (matcher.matches()) {
-                    String[] bob = spaces.split(line.trim());
-                    ri.add(Double.parseDouble(bob[7]));
-                    rs.add(Double.parseDouble(bob[8]));
-                    ss.add(Double.parseDouble(bob[9]));
+                    String[] tokens = spaces.split(line.trim());
+                    ri.add(Double.parseDouble(tokens[7]));
+                    rs.add(Double.parseDouble(tokens[8]));
+                    ss.add(Double.parseDouble(tokens[9]));
                     // Only nonzero b values are kept. Negative ones are replaced with the mean
                     // further down.
-                    if (Double.parseDouble(bob[27]) != 0.)
-                        bb.add(Double.parseDouble(bob[27]));
+                    if (Double.parseDouble(tokens[27]) != 0.)
+                        bb.add(Double.parseDouble(tokens[27]));
                 }
 
                 Matcher matcher_slices = pattern_slices.matcher(line);
@@ -257,8 +256,7 @@ class PARREC
     {
         boolean done = false;
         Pattern pattern_slices = Pattern.compile(".+Max. number of slices/locations.*:\\s*([0-9]*).*");
-        Pattern number = Pattern.compile("(\\s+[\\d\\.\\-e]+)+\\s*");
-        Pattern number2 = Pattern.compile("(\\s*([\\d\\-\\.e]+)){7,}\\s*");
+        Pattern pattern_image_line = Pattern.compile("(\\s*([\\d\\-\\.e]+)){7,}\\s*");
         Pattern spaces = Pattern.compile("\\s+");
 
         ArrayList<Double> rs = new ArrayList<Double>();
@@ -274,22 +272,22 @@ class PARREC
                 if (matcher_slices.matches())
                     nslices = Integer.parseInt(matcher_slices.group(1));
 
-                Matcher matcher = number2.matcher(line);
+                Matcher matcher = pattern_image_line.matcher(line);
                 if (matcher.matches()) {
-                    String[] bob = spaces.split(line.trim());
-                    ri.add(Double.parseDouble(bob[11]));
-                    rs.add(Double.parseDouble(bob[12]));
-                    ss.add(Double.parseDouble(bob[13]));
+                    String[] tokens = spaces.split(line.trim());
+                    ri.add(Double.parseDouble(tokens[11]));
+                    rs.add(Double.parseDouble(tokens[12]));
+                    ss.add(Double.parseDouble(tokens[13]));
                     // Version 4 keeps only positive b values, so no mean substitution is needed.
-                    if (Double.parseDouble(bob[33]) > 0)
-                        bb.add(Double.parseDouble(bob[33]));
+                    if (Double.parseDouble(tokens[33]) > 0)
+                        bb.add(Double.parseDouble(tokens[33]));
                 }
 
                 // The image size is taken from tokens 9 and 10 of the first image line.
                 if (nrows == 0 && matcher.matches()) {
-                    String[] bob = spaces.split(line.trim());
-                    nrows = Integer.parseInt(bob[9]);
-                    ncols = Integer.parseInt(bob[10]);
+                    String[] tokens = spaces.split(line.trim());
+                    nrows = Integer.parseInt(tokens[9]);
+                    ncols = Integer.parseInt(tokens[10]);
                 }
             }
             catch (EOFException e) {
@@ -329,19 +327,19 @@ class PARREC
     {
         // Reads only the first block (offsets below nrows*ncols*nslices) and scales with the first
         // nslices scaling entries.
-        double [] blah = new double[nrows*ncols*nslices];
+        double [] values = new double[nrows*ncols*nslices];
         int ii = 0;
         for (int row = 0; row < nrows;row++) {
             for (int col=0;col < ncols;col++) {
                 for (int slice=0;slice < nslices;slice++) {
-                    blah[ii] = (double)shBuf.get(slice*nrows*ncols+row*ncols+col);
+                    values[ii] = shBuf.get(slice*nrows*ncols+row*ncols+col);
                     if (this.do_scaling)
-                        blah[ii] = (blah[ii]*scaling_rs[slice]+scaling_ri[slice])/(scaling_rs[slice]*scaling_ss[slice]);
+                        values[ii] = (values[ii]*scaling_rs[slice]+scaling_ri[slice])/(scaling_rs[slice]*scaling_ss[slice]);
                     ii++;
                 }
             }
         }
-        return(getPercentile(blah,percentile));
+        return(getPercentile(values,percentile));
     }
 
     /**
