@@ -107,8 +107,7 @@ class BFF{
 	for(int ii=0; ii<header.size(); ii++){
 	    temp = (String)header.elementAt(ii);
 	    if(temp.indexOf(keyword) != -1){		
-		Integer tempInt = new Integer(temp.substring(temp.indexOf(":")+1, temp.length()).trim());
-		toreturn = tempInt.intValue();
+		toreturn = Integer.parseInt(temp.substring(temp.indexOf(":")+1, temp.length()).trim());
 	    }
 	}
 	return toreturn;

@@ -14,7 +14,7 @@ class GradientsIgnore{
     /**
      * Indexed [slice][direction]. True means that pair is ignored.
      */
-    private boolean[][] gradientsIgnore = (boolean[][])null;
+    private boolean[][] gradientsIgnore = null;
 
     /**
      * Constructor that ignores none of the gradients.
@@ -158,7 +158,7 @@ class GradientsIgnore{
 	    toreturn = new int[1];
 	    try {
 		// A token that is not a number prints a message and exits the JVM.
-		toreturn[0] = new Integer(things[0]);
+		toreturn[0] = Integer.parseInt(things[0]);
 	    }catch(NumberFormatException e){
 		System.out.println("Nope, "+arg+" is not a number.");
 		System.exit(0);
@@ -167,13 +167,13 @@ class GradientsIgnore{
 	    int start = 0;
 	    int end = 0;
 	    try {
-		start = new Integer(things[0]);
+		start = Integer.parseInt(things[0]);
 	    }catch(NumberFormatException e){
 		System.out.println("Nope, "+arg+" is not a number.");
 		System.exit(0);
 	    }
 	    try {
-		end = new Integer(things[1]);
+		end = Integer.parseInt(things[1]);
 	    }catch(NumberFormatException e){
 		System.out.println("Nope, "+arg+" is not a number.");
 		System.exit(0);

@@ -6,13 +6,12 @@ public class GradientsSlicesRemove{
     Pattern p = Pattern.compile("(\\d*)(:)(\\d*)");
 
     public void remove(String toparse){
-	// ss holds the whole match and the three groups: the gradients, the colon and the slices.
+	// Group 1 holds the gradients, group 2 the colon and group 3 the slices.
 	Matcher m = p.matcher(toparse.trim());
-	String[] ss = m.matches() ? new String[]{m.group(0), m.group(1), m.group(2), m.group(3)} : new String[0];
-	if(ss.length != 4){
+	if(!m.matches()){
 	    System.out.println(toparse+" did not parse.");
 	}else{
-	    System.out.println("remove gradients "+ss[1]+", slices "+ss[3]);
+	    System.out.println("remove gradients "+m.group(1)+", slices "+m.group(3));
 	}
     }
 
