@@ -17,7 +17,7 @@ class CJProgressBar{
 	time_start = System.currentTimeMillis();
 	try{
 	    jf = new JFrame(title);
-	    jf.setDefaultCloseOperation(jf.EXIT_ON_CLOSE);
+	    jf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	    progressBar = new JProgressBar(0,numItems);
 	    progressBar.setValue(0);
 	    progressBar.setMinimum(0);

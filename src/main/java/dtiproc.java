@@ -121,10 +121,9 @@ public class dtiproc {
 
 
   private void showHelp(String filename) {
-    BufferedReader in=null;
     String line="";
     try {
-      InputStream is = (InputStream) this.getClass().getResourceAsStream(filename);
+      InputStream is = this.getClass().getResourceAsStream(filename);
       BufferedReader br = new BufferedReader(new InputStreamReader(is));
       while ((line = br.readLine()) != null) {
         System.out.println(line);
@@ -140,15 +139,14 @@ public class dtiproc {
     int c;
     String arg;
     int help = 0;
-    StringBuffer sb=new StringBuffer();
     LongOpt longopts[]=new LongOpt[22];
 
     StringBuffer sb_output_directory=new StringBuffer(output_directory);
 
     // The value getopt returns for each long option is its last constructor argument, not its
     // array index.
-    longopts[0]=new LongOpt("help",LongOpt.NO_ARGUMENT,null,(int) 'h');
-    longopts[1]=new LongOpt("outputdir",LongOpt.REQUIRED_ARGUMENT,null,(int)'o');
+    longopts[0]=new LongOpt("help",LongOpt.NO_ARGUMENT,null,'h');
+    longopts[1]=new LongOpt("outputdir",LongOpt.REQUIRED_ARGUMENT,null,'o');
     longopts[2]=new LongOpt("fa",LongOpt.NO_ARGUMENT,null,2);
 
     longopts[18]=new LongOpt("ra",LongOpt.NO_ARGUMENT,null,18);
@@ -190,7 +188,7 @@ public class dtiproc {
           break;
         case 't':
           try {
-            threshold = new Double(g.getOptarg()).doubleValue();
+            threshold = Double.parseDouble(g.getOptarg());
           } catch (NumberFormatException e) {
             System.out.println("threshold " + g.getOptarg() + " is not a number");
             System.exit(0);
@@ -824,12 +822,12 @@ public class dtiproc {
         }
       }
     } else {
-      if (do_fa) ofb_fa.put((float)0.0f);
-      if (do_ra) ofb_ra.put((float)0.0f);
-      if (do_vr) ofb_vr.put((float)0.0f);
-      if (do_sra) ofb_sra.put((float)0.0f);
-      if (do_ivr) ofb_ivr.put((float)0.0f);
-      if (do_adc) ofb_adc.put((float)0.0f);
+      if (do_fa) ofb_fa.put(0.0f);
+      if (do_ra) ofb_ra.put(0.0f);
+      if (do_vr) ofb_vr.put(0.0f);
+      if (do_sra) ofb_sra.put(0.0f);
+      if (do_ivr) ofb_ivr.put(0.0f);
+      if (do_adc) ofb_adc.put(0.0f);
       if (do_evals) {
         ofb_ev1.put(0.0f);
         ofb_ev2.put(0.0f);
