@@ -37,7 +37,7 @@ class BullsEyePanel extends JPanel implements KeyListener, MouseMotionListener, 
 	imageData = new int[256*256];
 
 	for(int ii=0; ii<(256*256); ii++){
-	    int jj = (int) (ii % 256);
+	    int jj = ii % 256;
 	    jj = (0xff & jj);
 	    // Packs opaque ARGB with the column index in red, green and blue alike, giving gray. For
 	    // example, column 128 gives 0xff808080 and column 255 gives white.

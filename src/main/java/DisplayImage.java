@@ -63,7 +63,7 @@ public class DisplayImage extends Applet {
 	    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	    System.out.println("Height is "+screenSize.height+" and width is "+screenSize.width);
 	    // Centers the 200x50 window, e.g. a 1280x1024 screen puts it at (540, 487).
-	    jf_jpb.setLocation(new Point((int)(screenSize.width-200)/2, (int)(screenSize.height-50)/2));
+	    jf_jpb.setLocation(new Point((screenSize.width-200)/2, (screenSize.height-50)/2));
 	    jf_jpb.setVisible(true);
 
 	    // One sample per pixel, row by row: 256*256 = 65536 values.

@@ -47,14 +47,14 @@ class DisplayMIF extends JFrame implements KeyListener, MouseListener, MouseMoti
 	imageData = new int[width*height];
 	for(int row =0; row < height; row++){
 	    for(int col = 0; col < width; col++){
-		imageData[row*width+col] = (int)row;
+		imageData[row*width+col] = row;
 	    }
 	}
 
 
 	for(int ii = 0; ii < width*height; ii++){
 	    // Only the low 8 bits are kept as the gray level.
-	    int jj = (int)((int)imageData[ii]&255); 
+	    int jj = imageData[ii]&255; 
 	    // Packs an opaque gray ARGB pixel with the same value in R, G and B, e.g. 128 becomes
 	    // 0xFF808080.
 	    imageData[ii] = (0xff<<24)|(jj<<16)|(jj<<8)|jj;

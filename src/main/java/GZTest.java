@@ -1,5 +1,4 @@
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -9,17 +8,14 @@ import java.util.zip.GZIPInputStream;
 
 class GZTest{
     public static void main(String args[]){
-	byte[] bb = new byte[4];
 	// The file name must be passed as the first argument.
 	String filename = args[0];
 	
 	BufferedReader d;
 	try {
 	    InputStream fis = new FileInputStream(new File(args[0])); // load the file
-	    new DataInputStream(fis);    
-
 	    // Only the last two characters decide, so both "a.gz" and "xgz" count as compressed.
-	    if(filename.substring((int)filename.length()-2, (int)filename.length()).compareTo("gz") == 0){
+	    if(filename.substring(filename.length()-2, filename.length()).compareTo("gz") == 0){
 		System.out.println(args[0]+" is a compressed file.");
 		fis = new GZIPInputStream(fis);
 	    }else{

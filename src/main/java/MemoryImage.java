@@ -23,7 +23,7 @@ public class MemoryImage extends Applet {
   public static int imageData[];                // pixel data for image
   public static short imageDatas[]; 
   public JPanel pane;
-  public Image smiley;
+  public Image image;
   public MemoryImageSource mi;
   public static JFrame appletFrame;
   public static JSlider slider;
@@ -53,7 +53,7 @@ public class MemoryImage extends Applet {
 			  try {
 				  // DataInputStream reads big-endian, so each pixel is two bytes with the high
 				  // byte first. A file that ends early makes main return without showing anything.
-				  i = (int)ds.readUnsignedShort();
+				  i = ds.readUnsignedShort();
 			  } catch (IOException e) {
 				  return;
 			  }
@@ -70,7 +70,7 @@ public class MemoryImage extends Applet {
 	  float f;
 	  for (int ii=0;ii < 256;ii++) {
 		  for (int jj=0;jj < 256; jj++) {		  		  
-			  f = (float)imageData[ii*256+jj];
+			  f = imageData[ii*256+jj];
 			  // Each pixel is scaled against the largest pixel, so 1000 with a maximum of 4000
 			  // gives 63. In an all-zero image 0/0 is NaN, and the int cast turns it into 0.
 			  f = (int)(f/max_i*255.0);
@@ -103,7 +103,7 @@ public class MemoryImage extends Applet {
 
   public void init() {
 	  mi = new MemoryImageSource(256, 256, imageData, 0, 256);
-    smiley = createImage(mi);
+    image = createImage(mi);
     pane = new JPanel(); 
     pane.setSize(new Dimension(256,256));
     appletFrame.getContentPane().add(pane);
@@ -112,6 +112,6 @@ public class MemoryImage extends Applet {
   }
 
   public void paint(Graphics g) {
-	  pane.getGraphics().drawImage(smiley,0,0,256,256,this);
+	  pane.getGraphics().drawImage(image,0,0,256,256,this);
   }
 }

@@ -48,7 +48,7 @@ public class TestT2 {
           for (int ii=1; ii<=nte; ii++){
             // Echo times run from 0.01 to 0.32 in steps of 0.01. For example, ii=1 gives 10/1000 =
             // 0.01 and ii=32 gives 0.32.
-            te_temp[ii-1] = (double) ii * 10.0 / 1000.0;
+            te_temp[ii-1] = ii * 10.0 / 1000.0;
           }
 
           x = new double[nt2];
