@@ -50,7 +50,7 @@ public abstract class T2FitMultiT2 extends T2Fit {
 	
 	public double[] getT2() {
 		// Returns a copy so callers cannot alter the internal grid.
-		return (double[])t2.clone();
+		return t2.clone();
 	}
 	
 	/**
