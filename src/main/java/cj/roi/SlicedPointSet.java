@@ -11,9 +11,9 @@ class SlicedPointSet implements PointSet {
     private ArrayList slices;
     private boolean empty;
 
-    SlicedPointSet(BasisSet my) {
+    SlicedPointSet(BasisSet parent) {
 	slices = new ArrayList();
-	parent = my;
+	this.parent = parent;
 	empty = true;
     }
 
