@@ -51,8 +51,8 @@ class TOneParam {
    /**
     * Any int is stored unchecked; only the TAG_ constants are defined.
     */
-   public final void setTag(int TagText) {
-      Tag = TagText;
+   public final void setTag(int tag) {
+      Tag = tag;
    }
 
    public final int getTag() {
