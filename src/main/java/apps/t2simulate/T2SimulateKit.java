@@ -35,7 +35,7 @@ class T2SimulateKit extends AppKit {
     private String estimateMethod = "golden";
     private Vector fitMethod = null;
     private Vector fitMethod_names = null;
-    private T1T2Simulate tts = null;
+    private T1T2Simulate simulator = null;
     private double biexp_first = 0;
     private double biexp_second = 0;
     private double nlower = 0;
@@ -88,8 +88,8 @@ class T2SimulateKit extends AppKit {
 	    t2compartments = new Vector();
 	if (t2bins == null)
 	    t2bins = new Vector();
-	if (tts == null)
-	    tts = new T1T2Simulate();
+	if (simulator == null)
+	    simulator = new T1T2Simulate();
 	
 	switch(argc) {
 	case 'a':
@@ -163,18 +163,18 @@ class T2SimulateKit extends AppKit {
 	T2Distribution dist = new T2Distribution();
 
 	// Simulates decay curve by plugging in T1, T2, pd
-	tts.setNoiseType(noise_type);
-	tts.setAlpha(true_alpha);
-	tts.setSNR(snr);
-	tts.setTE(te);
-	tts.setNumEchoes(nechoes);
+	simulator.setNoiseType(noise_type);
+	simulator.setAlpha(true_alpha);
+	simulator.setSNR(snr);
+	simulator.setTE(te);
+	simulator.setNumEchoes(nechoes);
 	// Only a positive seed is passed on; the default of -1, zero or any negative value leaves the
 	// generator unseeded by this code.
 	if (seed > 0) 
-	    tts.setRandomSeed(seed);
+	    simulator.setRandomSeed(seed);
 	
 	for(int ii = 0; ii < t2compartments.size(); ii++) 
-	    tts.addComponent(((WaterCompartment)t2compartments.get(ii)).pd,
+	    simulator.addComponent(((WaterCompartment)t2compartments.get(ii)).pd,
 			     ((WaterCompartment)t2compartments.get(ii)).t1,
 			     ((WaterCompartment)t2compartments.get(ii)).t2);
 	double[] decay = new double[nechoes];
@@ -251,7 +251,7 @@ class T2SimulateKit extends AppKit {
 	for(int ii = 0; ii < niters; ii++) {
 	    // One noisy decay is drawn per iteration, and every fit method solves that same curve, so
 	    // the methods are compared on identical noise.
-	    tts.getDecay(decay);
+	    simulator.getDecay(decay);
 
 	    // Echo times are te times the echo number, e.g. te 10 with 32 echoes gives 10, 20, ...,
 	    // 320.
@@ -262,9 +262,7 @@ class T2SimulateKit extends AppKit {
 	    for(int fi = 0; fi < fitMethod.size(); fi ++) {
 		T2Fit fitter = (T2Fit) fitMethod.get(fi);
 
-		double[] stds = tts.getStdDev();
-
-		fitter.setStdDev(stds);
+		fitter.setStdDev(simulator.getStdDev());
 		fitter.setTE(tes);
 		fitter.setTR(tr);
 		
@@ -318,7 +316,7 @@ class T2SimulateKit extends AppKit {
 
 	// Statistics
 	for(int fi =0; fi < fitMethod.size(); fi++) {
-	    System.out.println("Fit method: " + (String)fitMethod_names.get(fi));
+	    System.out.println("Fit method: " + fitMethod_names.get(fi));
 
 	    for(int bin = 0; bin < t2bins.size(); bin ++) {
 		double total_water = 0;
@@ -381,12 +379,12 @@ class T2SimulateKit extends AppKit {
      * An empty array gives 0/0, so a run with zero iterations prints NaN.
      */
     private final double calcMean(double[] data) {
-	double tt = 0;
+	double sum = 0;
 
 	for(int ii = 0; ii < data.length; ii++) 
-	    tt += data[ii];
+	    sum += data[ii];
 	    
-	return (double)tt/(double)data.length;
+	return sum/data.length;
     }
 
     /**
@@ -394,12 +392,12 @@ class T2SimulateKit extends AppKit {
      * averaging 0. A true value of zero yields an infinite or NaN result.
      */
     private final double calcRe(double[] data, double true_value) {
-	double tt = 0;
+	double sum = 0;
 
 	for(int ii = 0; ii < data.length; ii++)
-	    tt += ((data[ii]-true_value)/true_value)*100;
+	    sum += ((data[ii]-true_value)/true_value)*100;
 
-	return (double)tt/(double)data.length;
+	return sum/data.length;
     }
     
     /**
@@ -407,15 +405,15 @@ class T2SimulateKit extends AppKit {
      * example, {1, 3} gives sqrt((10 - 16/2)/1) = 1.414. A single sample gives 0/0, which is NaN.
      */
     private final double calcStd(double[] data) {
-	double tt = 0,tt2 = 0;
+	double sum = 0,sumSquares = 0;
 	int N = data.length;
 	
 	for(int ii = 0; ii < N; ii++) {
-	    tt += data[ii];
-	    tt2 += data[ii]*data[ii];
+	    sum += data[ii];
+	    sumSquares += data[ii]*data[ii];
 	}
 
-	return Math.sqrt((tt2 - tt*tt/N)/((N)-1));
+	return Math.sqrt((sumSquares - sum*sum/N)/(N-1));
     }
 
     /**
@@ -431,40 +429,37 @@ class T2SimulateKit extends AppKit {
 
 	fitMethod_names.add(fitname);
 	if (fitname.compareTo("nnls") == 0) {
-	    fitMethod.add(new T2FitNNLS(tts.getTEList()));
+	    fitMethod.add(new T2FitNNLS(simulator.getTEList()));
 	} else if (fitname.compareTo("nnls_small") == 0) {
 	    // These methods take two extra numbers straight from the command line after the method
 	    // name, e.g. "-f nnls_small 10 40".
 	    nlower = getDoubleArg("nnls_small first parameter");
 	    nupper = getDoubleArg("nnls_small second parameter");
-	    T2Fit temp = new T2FitNNLS(tts.getTEList());
-	    double[] tt = {nlower,nupper};
-	    temp.setParameters(tt);
-	    fitMethod.add(temp);
+	    T2Fit fitter = new T2FitNNLS(simulator.getTEList());
+	    fitter.setParameters(new double[] {nlower,nupper});
+	    fitMethod.add(fitter);
 	} else if (fitname.compareTo("l1") == 0) {
-	    fitMethod.add(new T2FitL1(tts.getTEList()));
+	    fitMethod.add(new T2FitL1(simulator.getTEList()));
 	} else if (fitname.compareTo("l1_small") == 0) {
 	    nlower = getDoubleArg("l1_small first parameter");
 	    nupper = getDoubleArg("1l_small second parameter");
-	    T2Fit temp = new T2FitL1(tts.getTEList());
-	    double[] tt = {nlower,nupper};
-	    temp.setParameters(tt);
-	    fitMethod.add(temp);
+	    T2Fit fitter = new T2FitL1(simulator.getTEList());
+	    fitter.setParameters(new double[] {nlower,nupper});
+	    fitMethod.add(fitter);
 	} else if (fitname.compareTo("monoexp") == 0) {
-	    fitMethod.add(new T2FitMonoExp(tts.getTEList()));
+	    fitMethod.add(new T2FitMonoExp(simulator.getTEList()));
 	} else if (fitname.compareTo("monoexp_nnls") == 0) {
-	    fitMethod.add(new T2FitMonoExpNNLS(tts.getTEList()));
+	    fitMethod.add(new T2FitMonoExpNNLS(simulator.getTEList()));
 	} else if (fitname.compareTo("biexp") == 0) {
-	    fitMethod.add(new T2FitBiExp(tts.getTEList()));
+	    fitMethod.add(new T2FitBiExp(simulator.getTEList()));
 	} else if (fitname.compareTo("biexp_sweep") == 0) {
-	    fitMethod.add(new T2FitBiExpSweep(tts.getTEList()));
+	    fitMethod.add(new T2FitBiExpSweep(simulator.getTEList()));
 	} else if (fitname.compareTo("biexp_fixed") == 0) {
 	    biexp_first = getDoubleArg("biexp first parameter");
 	    biexp_second = getDoubleArg("biexp second parameter");
-	    T2Fit temp = new T2FitBiExpFixedT2(tts.getTEList());
-	    double[] tt = {biexp_first,biexp_second};
-	    temp.setParameters(tt);
-	    fitMethod.add(temp);
+	    T2Fit fitter = new T2FitBiExpFixedT2(simulator.getTEList());
+	    fitter.setParameters(new double[] {biexp_first,biexp_second});
+	    fitMethod.add(fitter);
 	} else {
 	    System.out.println(getAppName() + ": Unknown fit method " + fitname);
 	    System.exit(-1);
