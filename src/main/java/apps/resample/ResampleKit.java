@@ -245,10 +245,6 @@ final class ResampleKit extends FilterAppKit
 	public void readParams(String param)
 	{
 		double r3t3[] = new double[6];
-		int [] baseDim = new int[3];
-		double [] baseVox = new double[3];
-		int [] dynDim = new int[3];
-		double [] dynVox = new double[3];
 		
 		try
 		{		
