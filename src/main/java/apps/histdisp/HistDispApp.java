@@ -41,7 +41,7 @@ KeyListener, MouseListener, MouseMotionListener
 	Axis xaxis = null, yaxis=null;
 
     MCVolume mcvolume=null;
-    Histogram hh = null;	// main histogram
+    Histogram histogram = null;	// main histogram
 
     /** Display help on command line options
      */
@@ -100,8 +100,8 @@ public static void main(String args[]) {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     loading_frame.setSize(300,50);
     // Offsets of half the 300x50 size centre the frame on screen.
-    loading_frame.setLocation((int)(screenSize.width/2)-150,
-			      (int)(screenSize.height/2)-25);
+    loading_frame.setLocation((screenSize.width/2)-150,
+			      (screenSize.height/2)-25);
     loading_frame.pack();
     loading_frame.show();
 
@@ -127,7 +127,7 @@ public static void main(String args[]) {
 }			// main()
 
 public HistDispApp( MCVolume mm_in, int nbins) {
-    hh = new Histogram();
+    histogram = new Histogram();
     mcvolume = mm_in;
     initHistogram(nbins);
 }
@@ -137,7 +137,7 @@ public HistDispApp( MCVolume mm_in, int nbins) {
  */
 public HistDispApp( MCVolume mm_in) {
 
-    hh = new Histogram();
+    histogram = new Histogram();
     mcvolume = mm_in;
     initHistogram(-1);
 }
@@ -151,13 +151,13 @@ public void initHistogram( int nbins) {
     System.out.println("Called initHistogram with "+nbins+" bins");
 
     if (nbins==-1)
-	hh.histogram(mcvolume,200.0f,(float)Integer.MAX_VALUE);
+	histogram.histogram(mcvolume,200.0f,Integer.MAX_VALUE);
     else
-	hh.histogram(mcvolume,200.0f,(float)Integer.MAX_VALUE,nbins);
+	histogram.histogram(mcvolume,200.0f,Integer.MAX_VALUE,nbins);
 
     // convert bins/count to graph2d
-    float[] bins = hh.getBins();
-    float[] counts = hh.getCounts();
+    float[] bins = histogram.getBins();
+    float[] counts = histogram.getCounts();
     // Pairs are interleaved as x,y: bin i goes to data[2i] and its count to data[2i+1], so 3 bins
     // give 6 entries.
     double[] data = new double[2*bins.length];
@@ -242,15 +242,14 @@ public void initHistogram( int nbins) {
      * 'q' quits, and other keys are ignored.
      */
     public void keyTyped(KeyEvent e) {
-	boolean unknownKey=false;
 	char c=e.getKeyChar();
 
 	switch (c) {
 	case '+':
-	  initHistogram(hh.getBins().length+10);
+	  initHistogram(histogram.getBins().length+10);
 	  break;
 	case '-':
-	  initHistogram(Math.max(1,hh.getBins().length-10));
+	  initHistogram(Math.max(1,histogram.getBins().length-10));
 	  break;
 	case 'q': System.exit(0); break;
 	}
