@@ -4,6 +4,7 @@ import cj.appkit.FilterAppKit;
 import cj.fileformats.MRIFile;
 import cj.mri.relax.lincom.ShortFracLincom;
 import cj.volume.MCVolume;
+import cj.volume.Slice;
 import cj.volume.Volume;
 
 import gnu.getopt.Getopt;
@@ -96,7 +97,7 @@ final class T2LinComKit extends FilterAppKit {
 		// Runs after the base preSave, so the data type set below is the one left on the file.
 		super.preSave(mri);
 		// Force the output data type
-		mri.setDataType(5);
+		mri.setDataType(Slice.FLOAT);
 	}
 
 	@Override
