@@ -75,19 +75,19 @@ class DecayApp {
 	while ((c = g.getopt()) != -1) {
 	    switch (c) {
 	    case 'a':
-		excite_flip = new Double(g.getOptarg()).doubleValue();
+		excite_flip = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'b':
-		refocus_flip = new Double(g.getOptarg()).doubleValue();
+		refocus_flip = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'c':
-		crushers = new Double(g.getOptarg()).doubleValue();
+		crushers = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'e':
-		te = new Double(g.getOptarg()).doubleValue();
+		te = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'f':
-		first_echo = new Double(g.getOptarg()).doubleValue();
+		first_echo = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'h':
 		usage();
@@ -95,16 +95,16 @@ class DecayApp {
 		System.exit(0);
 		break;
 	    case 'l':
-		t1 = new Double(g.getOptarg()).doubleValue();
+		t1 = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'p':
-		pd = new Double(g.getOptarg()).doubleValue();
+		pd = Double.parseDouble(g.getOptarg());
 		break;
 	    case 'r':
-		tr = new Double(g.getOptarg()).doubleValue();
+		tr = Double.parseDouble(g.getOptarg());
 		break;
 	    case 's':
-		t2 = new Double(g.getOptarg()).doubleValue();
+		t2 = Double.parseDouble(g.getOptarg());
 		break;
 	    case 't':
 		doTiming = true;
@@ -125,7 +125,7 @@ class DecayApp {
 
 	// Only the first non-option argument is read. Any later ones are ignored.
 	if(g.getOptind() < argv.length) {
-	    num_echoes = new Integer(argv[g.getOptind()]).intValue();
+	    num_echoes = Integer.parseInt(argv[g.getOptind()]);
 	}
 
 	if(verbose > 0) {

@@ -59,7 +59,7 @@ extends FilterAppKit
 	// The first file is only stored. Each later file is compared against it, so "a b c" compares a
 	// with b and a with c.
 	if (first_run) {
-	    firstFile=new String(filename);
+	    firstFile=filename;
 
 	    v1 = dm;
 	    first_run = false;

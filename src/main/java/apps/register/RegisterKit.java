@@ -231,7 +231,7 @@ final class RegisterKit extends FilterAppKit {
         // The first call keeps channel 0 as the reference and returns the volume unchanged.
         if (first_scan) {
             first_scan = false;
-            basename = new String(filename);
+            basename = filename;
             stat = v.getVolume(0);
             return v;
         }

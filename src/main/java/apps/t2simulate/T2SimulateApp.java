@@ -13,7 +13,7 @@ public final class T2SimulateApp {
 	String[] allArgs = new String[argv.length+1];
 
 	for(int ii=0; ii<argv.length; ii++)
-	    allArgs[ii] = new String(argv[ii]);
+	    allArgs[ii] = argv[ii];
 	allArgs[argv.length] = "adsf";
 
 	new T2SimulateKit().main(allArgs);
