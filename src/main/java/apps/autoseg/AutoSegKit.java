@@ -59,7 +59,6 @@ final class AutoSegKit extends FilterAppKit
 	public final MCVolume filter(MCVolume v)
 		{
 		MIFName mn = new MIFName(filename);
-		mn.toString();
 
 		// Filenames
 		String roistr = mn.recode('S').getRelatedPath(".roi");

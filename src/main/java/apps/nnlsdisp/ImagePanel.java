@@ -72,7 +72,6 @@ class ImagePanel extends JPanel {
         // The image is drawn at twice its size, so marker positions are in screen pixels and the
         // readout halves them. A marker at 300,120 reads (150, 60).
         g.drawImage(m_image, 0, 0, 2 * width, 2 * height, this);
-        g.getColor();
         g.setColor(new Color(255, 255, 255));
         if (marker_x != -1 && marker_y != -1) {
             g.drawString("+", marker_x, marker_y);

@@ -5,7 +5,6 @@ import cj.fileformats.BFF;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
@@ -35,7 +34,6 @@ class Test {
 	    JFrame dialogFrame = new JFrame("Show image");
 	    JFileChooser fd = new JFileChooser(filename);
 	    int returnVal = fd.showOpenDialog(dialogFrame);
-	    new JDialog(dialogFrame, "Loading data...");
 	    if (returnVal == JFileChooser.CANCEL_OPTION) System.exit(0);
 	    try {
 		// If the path can't be resolved, filename stays the directory.

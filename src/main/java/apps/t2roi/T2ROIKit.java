@@ -32,7 +32,7 @@ final class T2ROIKit extends FilterAppKit {
     private double  t1 = 1000;
     private int slice = 1;
     private String  comment;
-    private String output_suffix = "A";;
+    private String output_suffix = "A";
 
     /**
        Get the application name.
@@ -157,7 +157,7 @@ final class T2ROIKit extends FilterAppKit {
 	if(verbose > 1)
 	    System.out.println("Pixel filename is "+pix_filename);
 
-	String[] tempArgs = (String[]) otherArgs.clone();
+	String[] tempArgs = otherArgs.clone();
 	otherArgs = new String[tempArgs.length-1];
 	for(int ii=1; ii<tempArgs.length; ii++)
 	    otherArgs[ii-1] = tempArgs[ii];
