@@ -87,8 +87,7 @@ final class CSFMaskKit extends FilterAppKit {
 
 	// verbose is inherited from FilterAppKit and is passed on at each filter call.
 	csf.setVerbose(verbose);
-	MCVolume out = csf.csfmask(v);
-	return out;
+	return csf.csfmask(v);
 
     }
 

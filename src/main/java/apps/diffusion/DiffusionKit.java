@@ -96,8 +96,7 @@ final class DiffusionKit extends FilterAppKit {
 		    // only voxels whose first channel exceeds the threshold are processed
 		    if(v.getData(row, col, slice,0) > 60.0F) {
 			// Each voxel that passes is handed over as its full vector of channel values.
-			double tt[] = v.getChannelDouble(row, col, slice);
-			diff.computeTensor(tt);
+			diff.computeTensor(v.getChannelDouble(row, col, slice));
 		    }
 	        }
 	    }

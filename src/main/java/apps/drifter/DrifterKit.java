@@ -130,9 +130,8 @@ class DrifterKit extends AppKit {
 					h.set(s1, sr, sm);
 				else
 					h.set(s1, sr);
-				double t = h.mutualInfo();
 				// Scaling by area lets larger slices weigh more on the track.
-				tab[i][radius+j] = t * weight;
+				tab[i][radius+j] = h.mutualInfo() * weight;
 			}
 		}
 		return tab;

@@ -85,8 +85,6 @@ final class IDMaskKit extends FilterAppKit {
      * @return the filtered volume.
      */
     public final MCVolume filter(MCVolume v) {
-	MCVolume out=id.idmask(v);
-
-	return out;
+	return id.idmask(v);
     }
 }

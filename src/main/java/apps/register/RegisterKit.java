@@ -89,13 +89,11 @@ final class RegisterKit extends FilterAppKit {
 
     protected boolean parseArg(int c) {
         StringTokenizer st = null;
-        String temp;
         switch (c) {
         case 805:
-            temp = getStringArg("column skip string");
             // The value is a colon-separated list, so "4:2:1" gives {4, 2, 1}. A zero entry exits
             // with an error.
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("column skip string"), ":");
             colSkip = new int[st.countTokens()];
             for (int ii = 0; ii < colSkip.length; ii++) {
                 colSkip[ii] = Integer.parseInt(st.nextToken());
@@ -106,8 +104,7 @@ final class RegisterKit extends FilterAppKit {
             }
             break;
         case 806:
-            temp = getStringArg("slice skip string");
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("slice skip string"), ":");
             sliceSkip = new int[st.countTokens()];
             for (int ii = 0; ii < sliceSkip.length; ii++) {
                 sliceSkip[ii] = Integer.parseInt(st.nextToken());
@@ -118,8 +115,7 @@ final class RegisterKit extends FilterAppKit {
             }
             break;
         case 804:
-            temp = getStringArg("row skip string");
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("row skip string"), ":");
             rowSkip = new int[st.countTokens()];
             for (int ii = 0; ii < rowSkip.length; ii++) {
                 rowSkip[ii] = Integer.parseInt(st.nextToken());

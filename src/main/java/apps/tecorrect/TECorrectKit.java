@@ -271,8 +271,6 @@ final class TECorrectKit extends FilterAppKit {
         }
         // Found the short TE file, so now do create long filename from it
         // by replacing the 'S' with a 'L'
-        String filename_long = filename.substring(0, pos) + "L" + filename.substring(pos+1);
-        
-        return filename_long;
+        return filename.substring(0, pos) + "L" + filename.substring(pos+1);
     }
 }
