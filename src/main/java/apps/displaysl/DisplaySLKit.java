@@ -29,7 +29,7 @@ final class DisplaySLKit extends AppKit {
     /**
      * Overlay filenames, in the order -r was given. The position picks colour and key.
      */
-    Vector lays = new Vector();
+    Vector overlays = new Vector();
 
     // ---------------------------------------------------------
     // ------------------ Argument parsing ---------------------
@@ -45,7 +45,7 @@ final class DisplaySLKit extends AppKit {
     public boolean parseArg(int c) {
 	switch (c) {
 	case 'r'  :               // region-of-interest to display as an overlay
-	    lays.add(getStringArg("overlay"));
+	    overlays.add(getStringArg("overlay"));
 	    break;
 	default:
 	    return false;
@@ -69,11 +69,11 @@ final class DisplaySLKit extends AppKit {
 	// Each positional argument opens its own window. Its index sets where the window is placed.
 	for(int i=0; i<otherArgs.length; i++) {
 	    if(verbose > 0) System.out.println("Loading "+otherArgs[i]);
-	    doit(i,otherArgs[i]);
+	    loadPair(i,otherArgs[i]);
 	}
     }
 
-    public void doit(int index, String filename) {
+    public void loadPair(int index, String filename) {
 
 	    String filename_s=null;
 	    String filename_l=null;
@@ -155,8 +155,8 @@ final class DisplaySLKit extends AppKit {
 	    loading_frame.setLocation(index*256,0);
 
 	    // load overlay files
-	    for(int i=0; i<lays.size(); i++){
-            String s=(String)lays.get(i);
+	    for(int i=0; i<overlays.size(); i++){
+            String s=(String)overlays.get(i);
             // Only the first volume of each overlay file is shown.
             MRIFile of = MRIFile.readMRIFile(s);
             if(of==null) System.exit(-1);

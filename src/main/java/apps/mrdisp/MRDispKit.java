@@ -25,7 +25,7 @@ final class MRDispKit extends AppKit
 	/**
 	 * Filled by each -o option, in the order given; that order sets each overlay's colour.
 	 */
-	Vector lays = new Vector();//overlays to display
+	Vector overlays = new Vector();//overlays to display
 
 	MCVolume V = null;
 	JFrame loading_frame;
@@ -43,7 +43,7 @@ final class MRDispKit extends AppKit
 		switch (c)
 		{
 			case 's':doScale=true; break;
-			case 'o':lays.add(getStringArg("overlay")); break;
+			case 'o':overlays.add(getStringArg("overlay")); break;
 			default:return(false);
 		}
 		return(true);
@@ -74,7 +74,7 @@ final class MRDispKit extends AppKit
 			if (verbose > 0)System.out.println("Loading " +otherArgs[i]);
 			// Files load in argument order. The first one sets the frame size, and later ones are
 			// appended to it.
-			doit(i,otherArgs[i]);
+			loadFile(i,otherArgs[i]);
 		}
 
 		//Create the display
@@ -89,9 +89,9 @@ final class MRDispKit extends AppKit
 		Volume ov = null;
 		// By position, overlays are red, green, blue, then white for the rest, all at alpha 128 of
 		// 255 (half transparent).
-		for(int i = 0; i < lays.size(); i++)
+		for(int i = 0; i < overlays.size(); i++)
 		{
-			String s = (String)lays.get(i);
+			String s = (String)overlays.get(i);
 			// Region lists (.roi, .les) are rasterised onto the main volume's grid with unit voxel
 			// sizes. Any other file is read as an MRI file, and its first volume is used.
 			if (s.toLowerCase().endsWith(".roi") ||
@@ -132,7 +132,7 @@ final class MRDispKit extends AppKit
 
 
 
-	public void doit(int index, String filename)
+	public void loadFile(int index, String filename)
 	{
 		//Load the images of this file and add them to the volume.
 		//Display a message while we are waiting.

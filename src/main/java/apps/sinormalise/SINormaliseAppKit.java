@@ -62,7 +62,7 @@ final class SINormaliseAppKit extends FilterAppKit
      * One normaliser per channel, built once from the first volume's channel count, so state
      * trained in the first pass is reused when correcting.
      */
-    SINormalise[] uc = null;
+    SINormalise[] normalisers = null;
     boolean fromPost = false;
     
     public final void initParams(MCVolume vol) {
@@ -78,31 +78,31 @@ final class SINormaliseAppKit extends FilterAppKit
 	    help();
 	    System.exit(-1);
 	}
-	if(uc == null) {
+	if(normalisers == null) {
 	    if(verbose > 0) {
 		System.out.println("sinorm: Initializing parameters.");
 		System.out.println("Upper limit at " + percent + "th percentile.");
 	    }
-	    uc = new SINormalise[vol.getNChannels()];
+	    normalisers = new SINormalise[vol.getNChannels()];
 	    for(int ii = 0; ii < vol.getNChannels(); ii++) {
-		uc[ii] = new SINormalise();
+		normalisers[ii] = new SINormalise();
 		// Method names map to setMethod codes; any other name ends the program.
 		if(correction_method.equals("gamma")) {
-		    uc[ii].setMethod(2);
+		    normalisers[ii].setMethod(2);
 		} else if(correction_method.equals("udupa")) {
-		    uc[ii].setMethod(1);
+		    normalisers[ii].setMethod(1);
 		} else if(correction_method.equals("simple")) {
-		    uc[ii].setMethod(3);
+		    normalisers[ii].setMethod(3);
 		} else {
 		    System.out.println("IntensityCorrect: Unknown correction method " + 
 				       correction_method);
 		    System.exit(-1);
 		}
 		if(standardized_mean > 0.) 
-		    uc[ii].setStandardizedMean(standardized_mean);
+		    normalisers[ii].setStandardizedMean(standardized_mean);
 		// A non-positive percentile or maximum leaves the normaliser's own setting unchanged.
-		if(percent > 0.) uc[ii].setPC2(percent);
-		if(max > 0.) uc[ii].setS2(max);
+		if(percent > 0.) normalisers[ii].setPC2(percent);
+		if(max > 0.) normalisers[ii].setS2(max);
 	    }
 	}
     }
@@ -136,23 +136,23 @@ final class SINormaliseAppKit extends FilterAppKit
     
     public final MCVolume filter(MCVolume vol) {
 	for(int channel = 0; channel < vol.getNChannels(); channel++)
-	    uc[channel].setVerbose(verbose);
+	    normalisers[channel].setVerbose(verbose);
 	if(train_f && !fromPost) {
 	    if(verbose > 1) System.out.println("sinorm: Training on " + filename + "...");
 	    for(int channel = 0; channel < vol.getNChannels(); channel++) {
-		uc[channel].train(vol.getVolume(channel));
+		normalisers[channel].train(vol.getVolume(channel));
 	    }
 	    // Training alone just reports each channel's mean, numbered from 1.
 	    if(!correct_f) {
 		for(int channel = 0; channel < vol.getNChannels(); channel++)
 		    System.out.println("\tChannel " + (channel+1)
-				       + ": " + uc[channel].getStandardizedMean());
+				       + ": " + normalisers[channel].getStandardizedMean());
 	    }
 	}
 	if(fromPost && correct_f) {
 	    if(verbose > 1) System.out.println("sinorm: Correcting " + filename + "...");
 	    for(int channel = 0; channel < vol.getNChannels(); channel++) {
-		vol.setVolume(uc[channel].correct(vol.getVolume(channel)),
+		vol.setVolume(normalisers[channel].correct(vol.getVolume(channel)),
 			      channel);
 	    }
 	}
