@@ -85,33 +85,33 @@ class DisplayMCVolume extends JFrame
 		for (int ii=0; ii<te_in.length; ii++) te[ii] = te_in[ii];
 
 		//put all nchannels and nslices in one long thing
-		int [] tempData = new int[width*height*nslices*nchannels];
+		int [] allData = new int[width*height*nslices*nchannels];
 		// Flattens the data with x fastest, then y, then slice, then channel. Each channel's
 		// slices are therefore contiguous and are treated as nslices*nchannels stacked images.
 		// Values are truncated to int.
-		int hh = 0;
+		int index = 0;
 		for (int ll=0; ll<nchannels; ll++) {
 			for (int kk=0; kk<nslices; kk++) {
 				for (int jj=0; jj<height; jj++) {
 					for (int ii=0; ii<width; ii++) {
-						tempData[hh] = (int)data.getData(jj, ii, kk, ll);
-						hh++;
+						allData[index] = (int)data.getData(jj, ii, kk, ll);
+						index++;
 					}
 				}
 			}
 		}
 		
-		initialize(title, tempData, width, height, nslices*nchannels);
+		initialize(title, allData, width, height, nslices*nchannels);
 		
 	}
 
-	DisplayMCVolume(String title, int [] id, int w, int h, int slices) {
+	DisplayMCVolume(String title, int [] pixels, int w, int h, int slices) {
 	
-		initialize(title, id, w, h, slices);
+		initialize(title, pixels, w, h, slices);
 		
 	}
 	
-	private void initialize(String title, int [] id, int w, int h, int slices) {
+	private void initialize(String title, int [] pixels, int w, int h, int slices) {
 		addComponentListener(this);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	
@@ -125,13 +125,13 @@ class DisplayMCVolume extends JFrame
 		// max starts at 0, so the brightest grey maps to at least 0. A value equal to max becomes
 		// 255, and with max 1000 a value of 500 becomes 127.
 		for(int i=0;i<width*height*nslices;i++) {
-			max = Math.max(id[i],max);
+			max = Math.max(pixels[i],max);
 		}
 		displayData = new int[width*height*nslices];
 		imageData = new int[width*height*nslices];
 		for(int i=0;i<width*height*nslices;i++) 		{
-			imageData[i] = id[i];
-			displayData[i] = (int)(((float)id[i])/max*255.0);
+			imageData[i] = pixels[i];
+			displayData[i] = (int)(((float)pixels[i])/max*255.0);
 		}
 		for(int i=0;i<width*height*nslices;i++) 		{
 			// Packs the grey level into opaque ARGB: grey 127 becomes 0xFF7F7F7F.
@@ -303,17 +303,17 @@ class DisplayMCVolume extends JFrame
 
 		imagePanel.displayMarker(x, y);
 		
-		int xo2, yo2;
-		xo2 = x/2;
-		yo2 = y/2;
+		int col, row;
+		col = x/2;
+		row = y/2;
 		int wh = width*height;
 		int ns = nslices/nchannels, sl = (sliceSlider.getValue()-1) % ns;
 		
 		int i=0, j=0;
 		while (i < 32) {
 			plot_decay[j] = te[i];
-			plot_decay[j+1] = imageData[(i*ns + sl)*wh + width*yo2 + xo2];
-			decay[i] = imageData[(i*ns + sl)*wh + width*yo2 + xo2];
+			plot_decay[j+1] = imageData[(i*ns + sl)*wh + width*row + col];
+			decay[i] = imageData[(i*ns + sl)*wh + width*row + col];
 			i++;
 			j=j+2;
 		}

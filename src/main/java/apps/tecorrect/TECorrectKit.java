@@ -177,9 +177,9 @@ final class TECorrectKit extends FilterAppKit {
 			ms = new MIF4(filename);
 			ml = null;
 			MCVolume vols = ms.getMCVolume();
-			double[] tt = ms.getTE();
-			curr_tes[0] = tt[0]; // Short TE
-			curr_tes[1] = tt[tt.length-1]; // Long TE of a two-channel file
+			double[] fileTes = ms.getTE();
+			curr_tes[0] = fileTes[0]; // Short TE
+			curr_tes[1] = fileTes[fileTes.length-1]; // Long TE of a two-channel file
 
                         // A one-channel short-echo file is paired with its long-echo partner,
                         // giving a 1 + 1 = 2 channel volume: channel 0 short, channel 1 long.
@@ -195,8 +195,8 @@ final class TECorrectKit extends FilterAppKit {
                             newvol.setVolume(ml.getMCVolume().getVolume(0), 1); // Long
                             vols = newvol;
 
-                            tt = ml.getTE();
-                            curr_tes[1] = tt[0]; // Long TE
+                            fileTes = ml.getTE();
+                            curr_tes[1] = fileTes[0]; // Long TE
                         }
 
                         if (verbose > 0) {
@@ -221,19 +221,19 @@ final class TECorrectKit extends FilterAppKit {
                         // written over the file it came from, and a two-channel file is written
                         // back whole.
                         if (filterMode == READ_WRITE) {
-                                MCVolume temp = new MCVolume(vols.getNRows(),
+                                MCVolume oneChannel = new MCVolume(vols.getNRows(),
                                                              vols.getNCols(),
                                                              vols.getNSlices(),
                                                              1);
                                 // Write short TE file
-                                temp.setVolume(vols.getVolume(0), 0);
-                                if (ml != null) ms.setMCVolume(temp);
+                                oneChannel.setVolume(vols.getVolume(0), 0);
+                                if (ml != null) ms.setMCVolume(oneChannel);
                                 ms.write(filename);
                                 if (ml == null) continue;
 
                                 // Write long TE file
-                                temp.setVolume(vols.getVolume(1), 0);
-                                ml.setMCVolume(temp);     
+                                oneChannel.setVolume(vols.getVolume(1), 0);
+                                ml.setMCVolume(oneChannel);     
                                 ml.write(long_filename);
                         }
                 }
