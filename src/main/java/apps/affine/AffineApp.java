@@ -7,7 +7,6 @@ public final class AffineApp
 	{
 	public static void main(String[] argv)
 		{
-		AffineKit myApp = new AffineKit();
-		myApp.main(argv);
+		new AffineKit().main(argv);
 		}
 	}

@@ -7,7 +7,6 @@ public final class AnisoApp
 	{
 	public static void main(String[] argv)
 		{
-		AnisoKit myApp = new AnisoKit();
-		myApp.main(argv);
+		new AnisoKit().main(argv);
 		}
 	}

@@ -7,7 +7,6 @@ public final class ArithmeticApp
 	{
 	public static void main(String[] argv)
 		{
-		ArithmeticKit myApp = new ArithmeticKit();
-		myApp.main(argv);
+		new ArithmeticKit().main(argv);
 		}
 	}

@@ -1,7 +1,5 @@
 package apps.autogrow;
 
-import cj.appkit.AppKit;
-
 /** Main class for autogrow.
   */
 public final class AutoGrowApp
@@ -11,7 +9,6 @@ public final class AutoGrowApp
 	 */
 	public static void main(String[] argv)
 		{
-		AppKit myApp = new AutoGrowKit();
-		myApp.main(argv);
+		new AutoGrowKit().main(argv);
 		}
 	}

@@ -1,7 +1,5 @@
 package apps.csfmask;
 
-import cj.appkit.FilterAppKit;
-
 /**
  * CSFMaskApp.java implements the command line application for calculating a csf mask
  */
@@ -16,8 +14,7 @@ public final class CSFMaskApp {
     public static void main (String argv[]) {
 
 	// Option parsing and processing are left to the kit's inherited main.
-	FilterAppKit myApp = new CSFMaskKit();
-	myApp.main(argv);
+	new CSFMaskKit().main(argv);
 
     }
 

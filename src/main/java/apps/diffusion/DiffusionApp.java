@@ -15,8 +15,7 @@ public final class DiffusionApp {
     public static void main (String argv[]) {
 
 	// Option parsing and processing are left to the kit's inherited main.
-	DiffusionKit myApp = new DiffusionKit();
-	myApp.main(argv);
+	new DiffusionKit().main(argv);
 
     }
 

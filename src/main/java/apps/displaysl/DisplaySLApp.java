@@ -14,8 +14,7 @@ public final class DisplaySLApp {
     public static void main (String argv[]) {
 
 	// Option parsing and processing are left to the kit's inherited main.
-	DisplaySLKit myApp = new DisplaySLKit();
-	myApp.main(argv);
+	new DisplaySLKit().main(argv);
 
     }
 

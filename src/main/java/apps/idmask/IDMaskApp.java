@@ -5,7 +5,6 @@ package apps.idmask;
  */
 public final class IDMaskApp {
     public static void main(String[] argv) {
-	IDMaskKit myApp = new IDMaskKit();
-	myApp.main(argv);
+	new IDMaskKit().main(argv);
     }
 }

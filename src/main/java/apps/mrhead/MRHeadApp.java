@@ -1,7 +1,5 @@
 package apps.mrhead;
 
-import cj.appkit.AppKit;
-
 /**
  * A very simple kit that shows the header of an MRI file.
  */
@@ -12,7 +10,6 @@ public final class MRHeadApp
 	 */
 	public static void main(String argv[])
 	{
-		AppKit myApp = new MRIHeadKit();
-		myApp.main(argv);
+		new MRIHeadKit().main(argv);
 	}
 }

@@ -5,7 +5,6 @@ public final class RegisterApp {
      * Entry point that passes the command line to RegisterKit.
      */
     public static void main(String[] argv) {
-        RegisterKit myApp = new RegisterKit();
-        myApp.main(argv);
+        new RegisterKit().main(argv);
     }
 };

@@ -5,7 +5,6 @@ public final class RephaseApp {
      * Entry point that passes the command line to RephaseAppKit.
      */
     public static void main(String[] argv) {
-        RephaseAppKit myApp = new RephaseAppKit();
-        myApp.main(argv);
+        new RephaseAppKit().main(argv);
     }
 };

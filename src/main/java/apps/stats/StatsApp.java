@@ -5,8 +5,6 @@ package apps.stats;
  */
 public final class StatsApp {
 	public static void main(String argv[]) {
-		StatsKit statsKit;
-		statsKit = new StatsKit();
-		statsKit.main(argv);
+		new StatsKit().main(argv);
 	}
 }

@@ -6,8 +6,6 @@ package apps.susan;
 public final class SusanApp {
 
 	public static void main(String argv[]) {
-		SusanKit susanKit;
-		susanKit = new SusanKit();
-		susanKit.main(argv);
+		new SusanKit().main(argv);
 	}
 }

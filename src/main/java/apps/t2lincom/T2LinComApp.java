@@ -5,7 +5,6 @@ package apps.t2lincom;
  */
 public final class T2LinComApp {
 	public static void main(String argv[]) {
-		T2LinComKit myApp = new T2LinComKit();
-		myApp.main(argv);
+		new T2LinComKit().main(argv);
 	}
 }

@@ -5,8 +5,6 @@ package apps.t2map;
  */
 public class T2MapApp {
 	public static void main(String argv[]){
-		T2MapAppFilter myApp = new T2MapAppFilter();
-
-		myApp.main(argv);
+		new T2MapAppFilter().main(argv);
 	}
 }

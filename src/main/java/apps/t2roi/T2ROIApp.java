@@ -10,8 +10,6 @@ public final class T2ROIApp {
      * All argument handling and processing is delegated to T2ROIKit.
      */
     public static void main(String[] argv) {
-	T2ROIKit myApp = new T2ROIKit();
-	
-	myApp.main(argv);
+	new T2ROIKit().main(argv);
     }
 }

@@ -15,9 +15,7 @@ public final class TECorrectApp {
 			
 		// Everything, option handling included, is done by the kit; the arguments are passed on
 		// unchanged.
-		TECorrectKit myApp = new TECorrectKit();
-		
-		myApp.main(argv);
+		new TECorrectKit().main(argv);
 
 	}
 }
