@@ -24,7 +24,7 @@ final class RegisterKit extends FilterAppKit {
     private double ftol = 1.0e-6;
     protected double[] vx1 = new double[3];
     protected double[] vx2 = new double[3];
-    private Volume stat;
+    private Volume staticVolume;
     /**
      * Each skip array has one entry per level. All three arrays must be the same length, which pre
      * checks.
@@ -35,9 +35,6 @@ final class RegisterKit extends FilterAppKit {
         5};
     private int[] sliceSkip = {
         1};
-    private int odx = -1;
-    private int ody = -1;
-    private int odz = -1;
     private String rdf_file = "";
     private String xInternalInterp = "linear";
     private String yInternalInterp = "linear";
@@ -228,7 +225,7 @@ final class RegisterKit extends FilterAppKit {
         if (first_scan) {
             first_scan = false;
             basename = filename;
-            stat = v.getVolume(0);
+            staticVolume = v.getVolume(0);
             return v;
         }
         filterMode = READ_WRITE;
@@ -250,7 +247,7 @@ final class RegisterKit extends FilterAppKit {
         Volume out;
         // Only channel 0 of the moving volume is registered, and the result is a single-channel
         // volume.
-        out = registerer.register(stat, vx1, v.getVolume(0), vx2);
+        out = registerer.register(staticVolume, vx1, v.getVolume(0), vx2);
         MCVolume mv = new MCVolume(out.getNRows(), out.getNCols(), out.getNSlices(), 1);
 
         mv.setVolume(out, 0);

@@ -50,11 +50,11 @@ class T2PartApp {
 		// The bin name is the option argument; start and end follow it.
 		names.add(g.getOptarg());
 		try{
-		    starts.add(new Double(args[g.getOptind()+0]));
+		    starts.add(new Double(args[g.getOptind()]));
 		}
 		catch(java.lang.NumberFormatException e) {
 		    System.out.println("T2Part:  "+
-				       args[g.getOptind()+0]+
+				       args[g.getOptind()]+
 				       " is not a number.");
 		    System.exit(-1);
 		}
