@@ -89,9 +89,8 @@ final class ROIVolumeKit extends AppKit {
 		
 	    } else {
 		System.out.print(filename);
-		// The count is cast to int to match the %4d field.
 		if(show_num_pixels) Format.print(System.out,"\t%4d",
-						 (int)regionList.getTotalPixels());
+						 regionList.getTotalPixels());
 		if(show_area) Format.print(System.out,"\t%4.2f",
 					   regionList.getTotalArea());
 		if(show_volume) Format.print(System.out,"\t%4.2f",

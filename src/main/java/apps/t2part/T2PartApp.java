@@ -88,7 +88,7 @@ class T2PartApp {
 	    System.out.println("Filename is "+filename);
 	    for(int ii=0; ii<names.size(); ii++) {
 		// Each bin is printed as "(start,end]", in the order the -b options were given.
-		System.out.println("Bin: "+((String)names.elementAt(ii))+
+		System.out.println("Bin: "+names.elementAt(ii)+
 				   "("+
 				   ((Double)starts.elementAt(ii)).doubleValue()+
 				   ","+
