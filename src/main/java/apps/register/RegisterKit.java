@@ -24,7 +24,7 @@ final class RegisterKit extends FilterAppKit {
     private double ftol = 1.0e-6;
     protected double[] vx1 = new double[3];
     protected double[] vx2 = new double[3];
-    private Volume stat;
+    private Volume staticVolume;
     /**
      * Each skip array has one entry per level. All three arrays must be the same length, which pre
      * checks.
@@ -35,9 +35,6 @@ final class RegisterKit extends FilterAppKit {
         5};
     private int[] sliceSkip = {
         1};
-    private int odx = -1;
-    private int ody = -1;
-    private int odz = -1;
     private String rdf_file = "";
     private String xInternalInterp = "linear";
     private String yInternalInterp = "linear";
@@ -89,13 +86,11 @@ final class RegisterKit extends FilterAppKit {
 
     protected boolean parseArg(int c) {
         StringTokenizer st = null;
-        String temp;
         switch (c) {
         case 805:
-            temp = getStringArg("column skip string");
             // The value is a colon-separated list, so "4:2:1" gives {4, 2, 1}. A zero entry exits
             // with an error.
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("column skip string"), ":");
             colSkip = new int[st.countTokens()];
             for (int ii = 0; ii < colSkip.length; ii++) {
                 colSkip[ii] = Integer.parseInt(st.nextToken());
@@ -106,8 +101,7 @@ final class RegisterKit extends FilterAppKit {
             }
             break;
         case 806:
-            temp = getStringArg("slice skip string");
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("slice skip string"), ":");
             sliceSkip = new int[st.countTokens()];
             for (int ii = 0; ii < sliceSkip.length; ii++) {
                 sliceSkip[ii] = Integer.parseInt(st.nextToken());
@@ -118,8 +112,7 @@ final class RegisterKit extends FilterAppKit {
             }
             break;
         case 804:
-            temp = getStringArg("row skip string");
-            st = new StringTokenizer(temp, ":");
+            st = new StringTokenizer(getStringArg("row skip string"), ":");
             rowSkip = new int[st.countTokens()];
             for (int ii = 0; ii < rowSkip.length; ii++) {
                 rowSkip[ii] = Integer.parseInt(st.nextToken());
@@ -231,8 +224,8 @@ final class RegisterKit extends FilterAppKit {
         // The first call keeps channel 0 as the reference and returns the volume unchanged.
         if (first_scan) {
             first_scan = false;
-            basename = new String(filename);
-            stat = v.getVolume(0);
+            basename = filename;
+            staticVolume = v.getVolume(0);
             return v;
         }
         filterMode = READ_WRITE;
@@ -254,7 +247,7 @@ final class RegisterKit extends FilterAppKit {
         Volume out;
         // Only channel 0 of the moving volume is registered, and the result is a single-channel
         // volume.
-        out = registerer.register(stat, vx1, v.getVolume(0), vx2);
+        out = registerer.register(staticVolume, vx1, v.getVolume(0), vx2);
         MCVolume mv = new MCVolume(out.getNRows(), out.getNCols(), out.getNSlices(), 1);
 
         mv.setVolume(out, 0);
