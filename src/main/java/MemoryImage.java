@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -35,7 +34,6 @@ public class MemoryImage extends Applet {
 	  fd.setDirectory("/home/someuser/work/Data/MRI/Sample_CPMG/");
 	  fd.show();
 	  dummyFrame.dispose();
-	  JDialog dialog = new JDialog(dummyFrame,"Loading data...");	  
 	  DataInputStream ds;
 	  try {
 		  FileInputStream fis = new FileInputStream(fd.getDirectory()+fd.getFile());
