@@ -364,6 +364,10 @@ public class dtiproc {
     rec_files=Arrays.copyOf(rec_files,jj);
     dpf_files=Arrays.copyOf(dpf_files,jj);
     gradientRemovalList=Arrays.copyOf(gradientRemovalList,jj);
+    // A list given with --remove-gradient-directions is added to each file's own list.
+    if (removeGradientsTF)
+      for (int ii=0;ii<gradientRemovalList.length;ii++)
+        gradientRemovalList[ii]=(gradientRemovalList[ii]==null ? "" : gradientRemovalList[ii]+", ")+removeGradientsArgument;
 
     if (scalars.size()>0) {
       if (scalars.size()!=rec_files.length) {
@@ -482,7 +486,6 @@ public class dtiproc {
       String dpf_filename=dpf_files[filesi];
 
       String gradientRemoval=gradientRemovalList[filesi];      
-      if (removeGradientsTF) {gradientRemoval=(gradientRemoval==null ? "" : gradientRemoval+", ")+removeGradientsArgument;}
 
       Gradients gradients_obj=new Gradients(dpf_filename);
       PARREC parrec=new PARREC(rec_filename,do_scaling);
@@ -604,13 +607,8 @@ public class dtiproc {
     // Gather all of the data into a volume here, then call the processors
     // That way, dtitensor is called only once.
     for (int ii=0;ii<rec_files.length;ii++) {
-      if (removeGradientsTF) {
-        datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),(gradientRemovalList[ii]==null ? "" : gradientRemovalList[ii]+", ")+removeGradientsArgument);
-      } else {
-        datagradients.add(new PARREC(rec_files[ii],do_scaling),
-          new Gradients(dpf_files[ii]),gradientRemovalList[ii]);
-      }
+      datagradients.add(new PARREC(rec_files[ii],do_scaling),
+        new Gradients(dpf_files[ii]),gradientRemovalList[ii]);
     }
 
 
